@@ -1,0 +1,7 @@
+package fi.peltevel.kuuratablet.view;
+
+/**
+ * Declares no methods.
+ */
+public interface OnIndicatorPositionUpdateListener {
+}
