@@ -12,12 +12,12 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
-import org.osgeo.proj4j.CRSFactory;
-import org.osgeo.proj4j.CoordinateTransform;
-import org.osgeo.proj4j.CoordinateTransformFactory;
-import org.osgeo.proj4j.InvalidValueException;
-import org.osgeo.proj4j.ProjCoordinate;
-import org.osgeo.proj4j.UnsupportedParameterException;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.InvalidValueException;
+import org.locationtech.proj4j.ProjCoordinate;
+import org.locationtech.proj4j.UnsupportedParameterException;
 
 public class LuxembourgHeightConverter extends HeightConverterBase {
     private static final long serialVersionUID = 1L;

@@ -12,13 +12,13 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
-import org.osgeo.proj4j.CRSFactory;
-import org.osgeo.proj4j.CoordinateReferenceSystem;
-import org.osgeo.proj4j.CoordinateTransform;
-import org.osgeo.proj4j.CoordinateTransformFactory;
-import org.osgeo.proj4j.InvalidValueException;
-import org.osgeo.proj4j.ProjCoordinate;
-import org.osgeo.proj4j.UnsupportedParameterException;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateReferenceSystem;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.InvalidValueException;
+import org.locationtech.proj4j.ProjCoordinate;
+import org.locationtech.proj4j.UnsupportedParameterException;
 
 /**
  * Same approach as the Belgrade converter, but with the RGZ seven-parameter shift. The projection
