@@ -34,9 +34,9 @@ public class DistanceUtils {
     }
 
     private static double getMeridianRadius(double lat) {
-        // Raising to the power 1 leaves the denominator unsquared. At the equator this gives
+        // M = a(1-e^2) / (1 - e^2 sin^2 lat)^1.5. At the equator this gives
         // RADIUS*(1-E_2), about 6335439 m.
-        return RADIUS * (1 - E_2) / Math.pow(1 - E_2 * Math.pow(Math.sin(lat), 2), 1);
+        return RADIUS * (1 - E_2) / Math.pow(1 - E_2 * Math.pow(Math.sin(lat), 2), 1.5);
     }
 
     private static double getPrimeVerticalRadius(double lat) {

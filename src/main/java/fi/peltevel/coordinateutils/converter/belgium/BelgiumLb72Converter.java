@@ -69,14 +69,16 @@ public class BelgiumLb72Converter extends GridTransformConverter {
 	 */
 	@Override
 	public Coords convertFromWGS84(LatLon wgs) throws ConversionException {
-		// The proj4 projection runs first and the grid shift second; convertToWGS84 applies the
-		// same transform before projecting back.
+		// The proj4 projection runs first and the grid shift second; convertToWGS84 removes the
+		// shift before projecting back.
 		return transform(proj4Converter.convertFromWGS84(wgs));
 	}
 
 	@Override
 	public LatLon convertToWGS84(Coords c) throws ConversionException {
-		Coords kkj2 = transform(c);
+		// The inverse subtracts the shift that convertFromWGS84 added.
+		Coords shifted = transform(c);
+		Coords kkj2 = new Coords(2 * c.n - shifted.n, 2 * c.e - shifted.e, shifted.z);
 		return proj4Converter.convertToWGS84(kkj2);
 	}
 

@@ -137,11 +137,10 @@ public class MntLatticeFileHeightConverter extends GridHeightConverter {
 
                         floatData = s.next();
 
-                        // A value is stored only if another token follows it, so the final value
-                        // in the file is never written.
-                        if (s.hasNext()) {
+                        // Every value is stored, the file's last one too.
+                        {
                             // With the flag set, the token after each value is read and discarded.
-                            if (permegiaft) {
+                            if (permegiaft && s.hasNext()) {
                                 s.next();
                             }
 
