@@ -97,7 +97,7 @@ class CommentActivity : CrashlyticsStateActivity(), OnMapReadyCallback
 		// Gestures are off so the map stays a fixed preview centred on the marker.
 		mMap?.uiSettings?.isZoomGesturesEnabled = false
 		mMap?.uiSettings?.isScrollGesturesEnabled = false
-		val currentLocation = presenter.getCurrentLocation()
+		val currentLocation = presenter.currentLocation
 		// The first marker comes from the device GPS and is labelled as such until an image
 		// location replaces it.
 		showImageMapLocation(currentLocation, SOURCE_INTERNAL_GPS)

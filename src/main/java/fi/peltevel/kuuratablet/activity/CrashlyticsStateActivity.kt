@@ -18,7 +18,7 @@ abstract class CrashlyticsStateActivity: FragmentActivity()
 		super.onCreate(savedInstanceState)
 		// Registers this activity as current through a weak reference so the controller does not
 		// keep it alive.
-		AppController.setCurrentRunningActivity(WeakReference(this))
+		AppController.currentRunningActivity = WeakReference(this)
 	}
 
 	override fun onDestroy()

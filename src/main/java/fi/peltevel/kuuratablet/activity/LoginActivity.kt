@@ -217,9 +217,9 @@ class LoginActivity : CrashlyticsStateActivity() {
 
         // A stored user is signed in automatically. performClick goes through the same listener,
         // so the button is disabled and the presenter receives the stored credentials.
-        if (Settings.getSettings().hasCurrentUser()) {
-            etUsername.setText(Settings.getSettings().currentUser!!.username)
-            etPassword.setText(Settings.getSettings().currentUser!!.password)
+        if (Settings.settings.hasCurrentUser()) {
+            etUsername.setText(Settings.settings.currentUser!!.username)
+            etPassword.setText(Settings.settings.currentUser!!.password)
             btnLogin.performClick()
         }
     }

@@ -38,7 +38,7 @@ class ReportFeaturesActivity : CrashlyticsStateActivity() {
         // On Q and above the app is treated as already having storage access, so the state is
         // marked verified and the first button is ticked without any request.
         if (Utils.General.isAboveQ()) {   // no need to manually check external storage permission
-            ReportFeaturesPresenter.State.setAppPermissionVerified(true)
+            ReportFeaturesPresenter.State.appPermissionVerified = true
             appPermissionGranted()
         }
 

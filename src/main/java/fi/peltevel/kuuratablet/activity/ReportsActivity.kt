@@ -52,11 +52,11 @@ class ReportsActivity : CrashlyticsStateActivity() {
 
         presenter = ReportsPresenter()
         presenter.bindView(this)
-        presenter.getReport().setLocation(defaultLocation!!)
+        presenter.report.setLocation(defaultLocation!!)
         presenter.setDefaultFolderId(defaultFolder)
 
         binding.presenter = presenter;
-        binding.report = presenter.getReport()
+        binding.report = presenter.report
 
         // Templates are loaded before the delayed intro, so the spinner can be filled by the time
         // the first prompt points at it.

@@ -51,7 +51,7 @@ abstract class BaseAdapter : RecyclerView.Adapter<BaseAdapter.BasicAbstractViewH
         fun bind(obj: Any) {
             // Each layout used by these adapters must declare variables named "object" and
             // "listener", or setVariable has no effect.
-            binding.setVariable(BR.`object`, obj)
+            binding.setVariable(BR.rvItem, obj)
             binding.executePendingBindings()
         }
 

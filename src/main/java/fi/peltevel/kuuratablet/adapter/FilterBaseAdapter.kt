@@ -35,7 +35,7 @@ abstract class FilterBaseAdapter(private val listener: OnListItemClickListener,
 
         // Case-insensitive substring match; for example "ab" matches "Cabin" and "ABC".
         val filtered = list
-            .filter { it.text.contains(filter, ignoreCase = true) }
+            .filter { it.getText().contains(filter, ignoreCase = true) }
 
         filteredList.addAll(filtered)
     }

@@ -25,7 +25,7 @@ class PdfAdapter(private val renderer: PdfRenderer, private val pageWidth: Int) 
         renderer.openPage(position).apply {
             // Each bind renders a fresh bitmap at pageWidth; nothing is cached, so scrolling back
             // renders again.
-            holder.bind(renderAndClose(this, pageWidth))
+            holder.bind(renderAndClose(pageWidth))
         }
     }
 

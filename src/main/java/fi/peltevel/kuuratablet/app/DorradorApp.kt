@@ -35,7 +35,7 @@ class DorradorApp : MultiDexApplication(), Configuration.Provider {
             .build()
         // DataSource holds no database until this line; anything reading dorradorDb earlier fails.
         DataSource.dorradorDb = database
-        WebController.setProjectProvider(ProjectIdentityProvider(this))
+        WebController.projectProvider = ProjectIdentityProvider(this)
     }
 
     /**
@@ -44,6 +44,6 @@ class DorradorApp : MultiDexApplication(), Configuration.Provider {
     override fun getWorkManagerConfiguration(): Configuration =
         Configuration.Builder()
             .setMinimumLoggingLevel(Log.DEBUG)
-            .setWorkerFactory(LoginWorkFactory(LoginOperator.instance))
+            .setWorkerFactory(LoginWorkFactory(LoginOperator.getInstance()))
             .build()
 }

@@ -34,15 +34,15 @@ class LogpointUploader(activity: WeakReference<MainActivity>) : ObjectUploader<U
         } else {
             val user = ApiUser()
             // Throws if no current user is set.
-            user.username = Settings.settings.getCurrentUser()!!.username
+            user.username = Settings.settings.currentUser!!.username
             item.creator = user
             val appCompatActivity = activity.get()
             if (appCompatActivity != null) {
                 val mapHandler = appCompatActivity.mapHandler
                 if (mapHandler != null) {
-                    val asBuiltObjectRepo = mapHandler.getAsBuiltObjectRepo()
+                    val asBuiltObjectRepo = mapHandler.asBuiltObjectRepo
                     if (asBuiltObjectRepo != null) {
-                        val currentAsBuiltObject = asBuiltObjectRepo.getCurrentAsBuiltObject()
+                        val currentAsBuiltObject = asBuiltObjectRepo.currentAsBuiltObject
                         currentAsBuiltObject?.addLogpoint(item)
                     }
                 }

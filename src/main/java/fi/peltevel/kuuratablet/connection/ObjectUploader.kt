@@ -68,6 +68,7 @@ abstract class ObjectUploader<T : UploaderObject> (val activity: WeakReference<M
                     // retry scheduling.
                     items.add(item)
                 }
+                Status.LOADING -> {}
             }
         })
     }

@@ -240,7 +240,7 @@ object DataSource {
             // This subscription is never disposed. Each emission of the whole comment table is
             // handed to the uploader on the main thread.
             dorradorDb.commentDao()
-                    .all
+                    .getAll()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { commentList -> uploader.queue(commentList) }
@@ -259,7 +259,7 @@ object DataSource {
     fun createLogpointObservable(uploader: LogpointUploader) {
         if (!logpointObservableInitialized) {
             dorradorDb.logpointDao()
-                    .all
+                    .getAll()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { logpointList -> uploader.queue(logpointList) }
@@ -282,7 +282,7 @@ object DataSource {
     fun createReportObservable(uploader: ReportUploader) {
         if (!reportObservableInitialized) {
             dorradorDb.reportDao()
-                    .all
+                    .getAll()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { reportList -> uploader.queue(reportList) }

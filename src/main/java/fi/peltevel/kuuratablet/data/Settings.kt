@@ -220,9 +220,9 @@ data class Settings(
             userRoles: List<Role>? = null
         ) {
             settings.currentUser = User().also {
-                it.setUsername(username)
-                it.setPassword(password)
-                it.setUserRoles(userRoles)
+                it.username = username
+                it.password = password
+                it.userRoles = userRoles
             }
             settings.save(context)
         }

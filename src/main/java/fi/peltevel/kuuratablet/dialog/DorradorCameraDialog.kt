@@ -47,7 +47,7 @@ class DorradorCameraDialog(defaultFolderId: Int): ObjectReferenceDialog(), OnPag
     // region Image pager funcs
     fun containsPictures(): Boolean = adapter.count > 0
 
-    fun getImageObjects(): List<ImageObject> = adapter.items
+    fun getImageObjects(): List<ImageObject> = adapter.getItems()
 
     fun updateAdapterData(images: List<ImageObject>) {
         setNewImage(images)
@@ -231,7 +231,7 @@ class DorradorCameraDialog(defaultFolderId: Int): ObjectReferenceDialog(), OnPag
 
     override fun onNewPageShown(imageObject: ImageObject) {
         tvImageName.text = imageObject.name
-        presenter.setImageObject(imageObject)
+        presenter.imageObject = imageObject
     }
 
     fun setFolderName(folderName: String) {

@@ -31,7 +31,7 @@ class EditLogpointDialog : SelectFromCodelistButtonViewDialog() {
     // Views
     private lateinit var viewRoot: View
 
-    override fun getRoot(): View = viewRoot
+    override val root: View get() = viewRoot
 
     /**
      * Runs one search with the current text first, then searches again after every edit.

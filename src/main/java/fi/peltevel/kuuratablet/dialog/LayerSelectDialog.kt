@@ -17,7 +17,7 @@ class LayerSelectDialog : FlowSuccessDialog() {
         // built here.
         super.onCreateDialog(savedInstanceState)
 
-        val list = presenter.getCurrentPolygonList()
+        val list = presenter.currentPolygonList
         // Each polygon tag must be a String, or this cast throws; item order matches the list so
         // the index maps back.
         val items = list.map { it.tag as String }.toTypedArray()

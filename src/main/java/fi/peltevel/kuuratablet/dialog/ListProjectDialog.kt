@@ -18,7 +18,7 @@ class ListProjectDialog : ObjectReferenceDialog() {
         val projects = projectList.toTypedArray()
         val alertBuilder = AlertDialog.Builder(activity)
                 .setTitle(requireActivity().resources.getString(R.string.list_of_projects))
-                .setItems(projects) { _, i -> (activity as MainActivity?)!!.updateProjectInfo(projects[i]) }
+                .setItems(projects.map { it.name }.toTypedArray()) { _, i -> (activity as MainActivity?)!!.updateProjectInfo(projects[i]) }
         alertBuilder.setNegativeButton(R.string.cancel) { dialog: DialogInterface?, _ -> }
         return alertBuilder.create()
     }

@@ -17,7 +17,7 @@ class LogpointManualInputDialog : LogpointDialog() {
     private lateinit var rootView: View
     lateinit var file: String
 
-    override fun getRoot(): View {
+    override val root: View get() {
         return rootView
     }
 

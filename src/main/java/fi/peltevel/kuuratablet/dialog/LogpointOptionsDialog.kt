@@ -17,7 +17,7 @@ class LogpointOptionsDialog(val editLogpoint: UserLogpoint? = null) : LogpointDi
 
     private lateinit var rootView: View
 
-    override fun getRoot(): View {
+    override val root: View get() {
         return rootView
     }
 

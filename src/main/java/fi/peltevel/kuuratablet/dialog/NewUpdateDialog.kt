@@ -14,7 +14,7 @@ class NewUpdateDialog : ObjectReferenceDialog() {
 	/**
 	 * Must be assigned before the dialog is created; reading it unassigned throws.
 	 */
-	lateinit var appUrl: String
+	var appUrl: String? = null
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		super.onCreateDialog(savedInstanceState)

@@ -33,7 +33,7 @@ class IamService {
         private const val BASE_URL_OLD = "$PROTOCOL://iam.test.service.example/"
 
         private val restClient =
-            RestClient.getIsolatedInstance(baseUrl = BASE_URL, authType = RestClient.AuthType.NO_AUTH)
+            RestClient.getIsolatedInstance(BASE_URL, RestClient.AuthType.NO_AUTH)
         internal val iamService = restClient.getServiceFromClass(
             IamApiService::class.java)
         private val iamScope = CoroutineScope(Dispatchers.IO)
@@ -70,7 +70,7 @@ class IamService {
 
         private fun saveToken(iamToken: IamToken?) {
             Timber.d("Token saved ${iamToken != null}")
-            LoginOperator.instance.logOutObservable.onNext(iamToken == null)
+            LoginOperator.getInstance().logOutObservable.onNext(iamToken == null)
             DataSource.prefsManager.saveToken(iamToken)
         }
 

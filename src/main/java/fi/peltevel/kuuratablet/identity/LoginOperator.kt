@@ -119,7 +119,7 @@ class LoginOperator(private val context: WeakReference<Context>) {
             val headers = mutableMapOf<String, String>()
             if (!isLegacyFallback) {
                 // Throws if no IAM token is active while the fallback is off.
-                headers["Authorization"] = IamService.activeToken!!.bearer
+                headers["Authorization"] = IamService.getActiveToken()!!.bearer
             }
             return headers
         }

@@ -30,7 +30,7 @@ class ProjectIdentityProvider(val context: Context) {
 
     private suspend fun getProjectList(serviceInstances: List<ServiceInstance>): List<Project>? {
         val projectList = mutableListOf<Project>()
-        val deferredProjects = mutableListOf<Deferred<Project>>()
+        val deferredProjects = mutableListOf<Deferred<Project?>>()
         return try {
             serviceInstances.forEach { serviceInstance ->
                 val server = serviceInstance.kuuraBaseUrl + "/"
@@ -41,7 +41,7 @@ class ProjectIdentityProvider(val context: Context) {
             }
             // All requests start before any is awaited, so fetches run concurrently; awaitAll
             // fails as soon as one does.
-            projectList.addAll(deferredProjects.awaitAll())
+            projectList.addAll(deferredProjects.awaitAll().filterNotNull())
             projectList
         } catch (e: Exception) {
             null

@@ -161,7 +161,7 @@ class MapHandler(private val activity: MainActivity) :
     fun clearAlignments() {
         alignmentDrawingRepo.clear()
         // -1 marks that no alignment is selected, and it is reset along with the drawings.
-        DataSource.alignmentId = -1
+        DataSource.setAlignmentId(-1)
     }
 
     fun clearCommentStationFromMap() = mobileStationDrawing.clear()
@@ -218,14 +218,14 @@ class MapHandler(private val activity: MainActivity) :
      * Without a selected alignment there is no station axis, so the result is null.
      */
     fun getStationForLocation(location: LatLng): MobileStation? {
-        return if (alignmentDrawingRepo.getSelectedAlignment() != null)
+        return if (alignmentDrawingRepo.selectedAlignment != null)
             alignmentDrawingRepo.getStationForLocation(location) else null
     }
 
     fun initializeCodeList(file: String) {
         val codeList = CodeListItem.parseFileAndSort(file)
-        if (::modelObjectRepo.isInitialized) modelObjectRepo.setCodeList(codeList)
-        if (::asBuiltObjectRepo.isInitialized) asBuiltObjectRepo.setCodeList(codeList)
+        if (::modelObjectRepo.isInitialized) modelObjectRepo.codeList = codeList
+        if (::asBuiltObjectRepo.isInitialized) asBuiltObjectRepo.codeList = codeList
         this.codeList = codeList
     }
 
@@ -242,7 +242,7 @@ class MapHandler(private val activity: MainActivity) :
 
     fun isMapReady(): Boolean = ::gMap.isInitialized
 
-    fun isMobileStationDrawn() = defaultMapClickListener.isMobileStationDrawn()
+    fun isMobileStationDrawn() = defaultMapClickListener.isMobileStationDrawn
 
     fun onMapClick(point: LatLng) {
         defaultMapClickListener.onMapClick(point)
@@ -282,7 +282,7 @@ class MapHandler(private val activity: MainActivity) :
         gMap.setOnMarkerDragListener(defaultMarkerDragListener)
         // A code list parsed before the map was ready is kept in codeList and handed to the model
         // repo here. initializeCodeList only pushes to repos that already exist.
-        codeList?.let { modelObjectRepo.setCodeList(it) }
+        codeList?.let { modelObjectRepo.codeList = it }
         // These listener objects are not stored here. Each is given the map or this handler, which
         // is all they keep.
         MapMarkerAndClusterClickListener(activity, this, map)
@@ -313,8 +313,8 @@ class MapHandler(private val activity: MainActivity) :
 
     fun openInfoDialog(mapObjectInfo: String, stakeout: Boolean) {
         val dialog = ModelInfoDialog()
-        dialog.setContent(mapObjectInfo)
-        dialog.setStakeout(stakeout)
+        dialog.content = mapObjectInfo
+        dialog.stakeout = stakeout
         // fragmentManager is set in onMapReady, so this must not be called before the map is
         // ready.
         dialog.show(fragmentManager, "com.dorrador.dialog.model-info")

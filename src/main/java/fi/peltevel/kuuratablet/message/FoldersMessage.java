@@ -106,7 +106,7 @@ public class FoldersMessage implements Parcelable {
 
 	public List<Item> getAlignmentsAsViewModels() {
         // The field is initialised and never reassigned here, so the null branch is only a guard.
-        return alignmentsAsViewModels == null ? (List<Item>) new ArrayList<>() : alignmentsAsViewModels;
+        return alignmentsAsViewModels == null ? (List<Item>) new ArrayList<Item>() : alignmentsAsViewModels;
 	}
 
 	public Map<Folder, List<Model>> getAllFolders() {

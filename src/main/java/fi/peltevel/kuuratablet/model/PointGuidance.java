@@ -14,7 +14,7 @@ import fi.peltevel.kuuratablet.util.Utils;
 
 import org.gavaghan.geodesy.Ellipsoid;
 import org.gavaghan.geodesy.GeodeticCalculator;
-import org.gavaghan.geodesy.GeodeticMeasurement;
+import org.gavaghan.geodesy.GeodeticCurve;
 import org.gavaghan.geodesy.GlobalCoordinates;
 import org.gavaghan.geodesy.GlobalPosition;
 import org.jetbrains.annotations.NotNull;
@@ -105,7 +105,7 @@ public class PointGuidance extends BaseObservable {
                 currentLocation.getLongitude(),
                 0.0);
 
-        GeodeticMeasurement totalDistanceMeasurement = geoCalc.calculateGeodeticCurve(
+        GeodeticCurve totalDistanceMeasurement = geoCalc.calculateGeodeticCurve(
                 reference, guidePointLocation, userLocation2);
         // The field is assigned and then set again so the change notification fires.
         setDistanceToPoint(distanceToPoint=(totalDistanceMeasurement.getEllipsoidalDistance()));
@@ -116,10 +116,10 @@ public class PointGuidance extends BaseObservable {
             setElevationDifference(message.getConvertedAlt() - guidePoint.getAltitude());
         }
 
-        GeodeticMeasurement northDeltaMeasurement = geoCalc.calculateGeodeticCurve(
+        GeodeticCurve northDeltaMeasurement = geoCalc.calculateGeodeticCurve(
                 reference, northSouthLocation, userLocation);
 
-        GeodeticMeasurement eastDeltaMeasurement = geoCalc.calculateGeodeticCurve(
+        GeodeticCurve eastDeltaMeasurement = geoCalc.calculateGeodeticCurve(
                 reference, northLocation, southWestLocation);
 
         double eastDelta = eastDeltaMeasurement.getEllipsoidalDistance();

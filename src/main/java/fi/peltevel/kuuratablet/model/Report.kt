@@ -196,7 +196,7 @@ class Report : BaseObservable(), UploaderObject, ClusterItem {
         fun convertModelPdfToReport(model: ModelItem): Report {
             val report = Report()
             // Keeps the model's id as the report id.
-            report.id = model.id_2
+            report.id = model.id
             report.folderId = model.folderId
             report.name = model.modelName
             return report

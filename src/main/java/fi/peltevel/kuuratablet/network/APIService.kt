@@ -66,7 +66,7 @@ interface APIService {
      * parameter gives it its own JVM signature.
      */
     @GET("api/ajax_projects.json")
-    suspend fun getProjects() : List<Project>
+    suspend fun getProjectsSuspend() : List<Project>
 
 	@Multipart
 	@POST("ajax_change_project.json")
@@ -244,7 +244,7 @@ interface APIService {
 	fun getToken(): Observable<CsrfToken>
 
     @GET("api/1/app/csrf_token.json")
-    suspend fun getToken(): CsrfToken
+    suspend fun getTokenSuspend(): CsrfToken
 
 	/**
 	 * The IDs are passed as a single string, so the caller formats the list. This GET variant and

@@ -19,7 +19,7 @@ internal suspend inline fun LiveDataScope<Response<FileResponse>>.createUploadFi
         uploaderObject: UploaderObject,
         context: Context
 ) {
-    emit(Response(null, null, Status.LOADING))
+    emit(Response(null, "", Status.LOADING))
     // If the file cannot become a request, stop before any network call.
     val fileRequest = try {
         uploaderObject.toFileRequest(context)
@@ -32,7 +32,7 @@ internal suspend inline fun LiveDataScope<Response<FileResponse>>.createUploadFi
     if (LoginOperator.getInstance().isLegacyFallback) {
         try {
             val service = RestClient.getInstance().service
-            val tokenFromService: CsrfToken = service.getToken()
+            val tokenFromService: CsrfToken = service.getTokenSuspend()
             // A token with false status is a failure, so no upload is sent.
             if (tokenFromService.status) {
                 csrfToken = tokenFromService
@@ -59,7 +59,7 @@ internal suspend inline fun LiveDataScope<Response<FileResponse>>.createUploadFi
         val fileResponse = response.toFileRequest()
         // Size comes from the local request.
         fileResponse.size = fileRequest.size
-        emit(Response(fileResponse, null, Status.SUCCESS))
+        emit(Response(fileResponse, "", Status.SUCCESS))
     } catch (e: Exception) {
         emit(Response(null, e.localizedMessage ?: "Error", Status.ERROR))
     }

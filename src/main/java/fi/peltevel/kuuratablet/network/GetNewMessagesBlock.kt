@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend inline fun getNewMessagesBlock(callback: ChatMessageLoadingListener) {
     try {
-        val response = RestClient.getInstance().service.getNewMessages(20, Settings.getSettings().currentProjectId)
+        val response = RestClient.getInstance().service.getNewMessages(20, Settings.settings.currentProjectId)
         // A null or empty list is thrown so it reaches the failure callback.
         if (response.messages.isNullOrEmpty()) {
             throw NullPointerException("Empty")

@@ -64,7 +64,7 @@ class KuuraService {
 
 
         suspend fun getLegacyProjects() {
-            var projects: List<Project> = kuuraApiService.getProjects()
+            var projects: List<Project> = kuuraApiService.getProjectsSuspend()
             projects.forEach {
                 it.baseUrl = RestClient.getBaseUrl()
             }

@@ -32,7 +32,7 @@ suspend fun loadProjectCenter(callback: ProjectCenter.OnProjectCenterLoadedListe
         withContext(Dispatchers.Main) {
             // Only the converted LatLng is passed on, so the callback never sees the server's
             // response object.
-            callback.notifyProjectCenterLoaded(centerPoint)
+            callback.onProjectCenterLoaded(centerPoint)
         }
     } catch (e: Exception) {
         // inform callback about failure on main thread

@@ -18,7 +18,7 @@ suspend fun loadProjects(callback: Project.OnProjectsLoadedListener) {
     // project list even when the network fails.
     try {
         // Check if the current instance is legacy fallback instance
-        if (LoginOperator.instance.isLegacyFallback) {
+        if (LoginOperator.getInstance().isLegacyFallback) {
             // in case of legacy instance, always refresh projects
             KuuraService.getLegacyProjects()
 

@@ -146,7 +146,7 @@ class WebController {
             RestClient.getInstance()
                 .service
                 .getNearestAlignment(
-                    latitude, longitude, Settings.settings.getCurrentProjectId()
+                    latitude, longitude, Settings.settings.currentProjectId
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -160,7 +160,7 @@ class WebController {
         fun getMapTiles(modelId: Int, callback: MapObjectRepository.OnMapTilesLoadedListener) {
             RestClient.getInstance()
                 .service
-                .getMapTiles("m_$modelId", Settings.settings.getCurrentProjectId())
+                .getMapTiles("m_$modelId", Settings.settings.currentProjectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -168,13 +168,13 @@ class WebController {
                         if (tiles.status) {
                             // The model id is set before saving, so the cached tiles can later be
                             // found by DataSource.getMapTiles(modelId, ...).
-                            tiles.setId(modelId)
+                            tiles.id = modelId
                             DataSource.saveMapTiles(tiles)
                             callback.onMapTilesLoaded(tiles)
                         } else callback.onMapTilesLoadingFailed()
                     },
                     { throwable: Throwable ->
-                        if (isNetworkException(throwable)) {
+                        if (throwable.isNetworkException()) {
                             // When offline, the cached tiles for this model are handed to the same
                             // callback. Other errors report a failure.
                             DataSource.getMapTiles(modelId, callback)
@@ -187,7 +187,7 @@ class WebController {
         ) {
             RestClient.getInstance()
                 .service
-                .getDefaultAlignmentId(Settings.settings.getCurrentProjectId())
+                .getDefaultAlignmentId(Settings.settings.currentProjectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ drawing ->
@@ -205,7 +205,7 @@ class WebController {
                 .service
                 .getModelLines(
                     modelId,
-                    Settings.settings.getCurrentProjectId(),
+                    Settings.settings.currentProjectId,
                     System.currentTimeMillis()
                 )
                 .subscribeOn(Schedulers.io())
@@ -242,7 +242,7 @@ class WebController {
         fun getNfclForProject(callback: CodeListItem.OnCodeListLoadedListener) {
             // The project id is read once, so the download, the saved NfclFile and the cache
             // fallback all use the same project even if the setting changes meanwhile.
-            val projectId = Settings.settings.getCurrentProjectId()
+            val projectId = Settings.settings.currentProjectId
             RestClient.getInstance()
                 .service
                 .getNfclForProject(projectId)
@@ -290,7 +290,7 @@ class WebController {
         fun getReports(callback: ReportPresenter) {
             RestClient.getInstance()
                 .service
-                .getReports(Settings.settings.getCurrentProjectId(), "pdf")
+                .getReports(Settings.settings.currentProjectId, "pdf")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -349,7 +349,7 @@ class WebController {
                     logpoint.getPointNameRequest(),
                     logpoint.getCodeRequest(), logpoint.getLinecodeRequest(),
                     logpoint.getFolderIdRequest(), logpoint.getTypeRequest(),
-                    logpoint.getAlignmentRequest(uploader.getAlignmentId()), logpoint.getPdopRequest(),
+                    logpoint.getAlignmentRequest(uploader.alignmentId), logpoint.getPdopRequest(),
                     logpoint.getHdopRequest(), logpoint.getVdopRequest(), logpoint.getRequestTimestamp(),
                     logpoint.getSurfaceCodeRequest(), logpoint.getStickHeightRequest(),
                     logpoint.getLatRequest(), logpoint.getLonRequest(), logpoint.getModelIdRequest()
@@ -412,7 +412,7 @@ class WebController {
             // The returned Job lets the caller cancel polling. A failure inside it does not cancel
             // other work in the scope.
             return scope.launch {
-                newMessagesBlock(callback)
+                getNewMessagesBlock(callback)
             }
         }
 
@@ -460,7 +460,7 @@ class WebController {
             callback: OnUserPositionLoadedListener
         ): Job {
             return scope.launch {
-                stationForLocationBlock(locMessage, callback)
+                fi.peltevel.kuuratablet.network.getStationForLocation(locMessage, callback)
             }
         }
 
@@ -476,7 +476,7 @@ class WebController {
                         else callback.onUsersVehicleLoadingFailed()
                     },
                     { throwable: Throwable ->
-                        if (isNetworkException(throwable)) {
+                        if (throwable.isNetworkException()) {
                             // On a network error both callbacks run, no-internet first and then
                             // the general failure.
                             callback.onVehiclesNoInternetException()
@@ -499,7 +499,7 @@ class WebController {
                         else callback.onVehiclesLoadingFailed()
                     },
                     { throwable: Throwable ->
-                        if (isNetworkException(throwable)) {
+                        if (throwable.isNetworkException()) {
                             callback.onVehiclesNoInternetException()
                         } else {
                             callback.onVehiclesLoadingFailed()
@@ -544,7 +544,7 @@ class WebController {
         fun loadTemplates(reportsPresenter: ReportsPresenter) {
             RestClient.getInstance()
                 .service
-                .getTemplates(Settings.settings.getCurrentProjectId())
+                .getTemplates(Settings.settings.currentProjectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ reports ->
@@ -607,14 +607,14 @@ class WebController {
             // This runs in GlobalScope, not the companion scope, so it is not tied to the
             // companion scope's SupervisorJob.
             GlobalScope.launch(Dispatchers.IO) {
-                projectsBlock(callback)
+                loadProjects(callback)
             }
         }
 
         fun getProjectCs(callback: ProjectCs.OnProjectCsLoadedListener) {
             // All three requests below use this one id, so the switch, the CS load and the change
             // log refer to the same project.
-            val projectId = Settings.settings.getCurrentProjectId()
+            val projectId = Settings.settings.currentProjectId
             // Switching the project and logging the change are fire-and-forget calls
             RestClient.getInstance()
                 .service
@@ -669,7 +669,7 @@ class WebController {
         fun getProjectCenter(callback: ProjectCenter.OnProjectCenterLoadedListener) {
             // The job is not returned, so callers cannot cancel this load.
             scope.launch {
-                projectCenterBlock(callback)
+                loadProjectCenter(callback)
             }
         }
 
@@ -687,7 +687,7 @@ class WebController {
                         if (images.status) callback.onImagesLoaded(images.images)
                         else callback.onImagesLoadingFailed()
                     }, { throwable: Throwable ->
-                        if (isNetworkException(throwable)) {
+                        if (throwable.isNetworkException()) {
                             callback.onImagesNoInternetException()
                         } else {
                             // Only errors other than network errors are logged to Crashlytics
@@ -718,7 +718,7 @@ class WebController {
         fun <V> loadFileTree(callback: FileTreePresenter<V>) {
             RestClient.getInstance()
                 .service
-                .getFileTree(Settings.settings.getCurrentProjectId())
+                .getFileTree(Settings.settings.currentProjectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -776,7 +776,7 @@ class WebController {
                     url, RestClient.AuthType.NO_AUTH
             ).getServiceFromClass(APIService::class.java)
             scope.launch {
-                heightConversionFileBlock(api, filePath)
+                downloadHeightConversionFileBlock(api, filePath)
             }
         }
     }

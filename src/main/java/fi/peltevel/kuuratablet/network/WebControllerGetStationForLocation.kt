@@ -12,7 +12,7 @@ suspend fun getStationForLocation(
     callback: OnUserPositionLoadedListener,
 ) {
     try {
-        val lastAlignmentId = DataSource.getProjectPreferences().lastAlignmentId
+        val lastAlignmentId = DataSource.projectPreferences.lastAlignmentId
         val restClient = RestClient.getInstance().service
         // A stored alignment id of -1 means none is selected, so the request sends null instead of
         // -1.
@@ -24,8 +24,8 @@ suspend fun getStationForLocation(
             locMessage.location.latitude,
             locMessage.location.longitude,
             locMessage.location.altitude - locMessage.altitudeModifiers,
-            Settings.getSettings().currentProjectId,
-            DataSource.getProjectPreferences().currentSelectedModelId,
+            Settings.settings.currentProjectId,
+            DataSource.projectPreferences.currentSelectedModelId,
             useBid
         )
         userPosition.addUserPositionDetails(locMessage)

@@ -39,6 +39,7 @@ abstract class BasePresenter<V> : BaseObservable() {
   }
 
   fun getView(): V? = mView?.get()
+  @get:JvmName("view") val view: V? get() = mView?.get()
 
   /**
    * The context stays set after unbinding. Only the view reference is cleared.

@@ -46,7 +46,7 @@ class CustomBackgroundMapPresenter : BasePresenter<MainActivity>() {
   fun loadForProject(currentProjectId: Int) {
     // A saved base layer is applied directly. Otherwise the provider list is fetched from the
     // server for this project.
-    val selectedBaseLayer = DataSource.getProjectPreferences().selectedBaseLayer
+    val selectedBaseLayer = DataSource.projectPreferences.selectedBaseLayer
     if (selectedBaseLayer == null) {
       WebController.loadBackgroundMapsProvider(currentProjectId, this)
     } else {

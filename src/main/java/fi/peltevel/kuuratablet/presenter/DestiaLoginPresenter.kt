@@ -43,7 +43,7 @@ class DestiaLoginPresenter : BasePresenter<LoginActivity>() {
     private fun configureWebViewAndLoadUrl(webView: WebView) {
         webView.loadUrl(DESTIA_URL)
         with(webView.settings) {
-            isLoadWithOverviewMode = true
+            loadWithOverviewMode = true
             useWideViewPort = true
             javaScriptEnabled = true
         }

@@ -42,7 +42,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
 
     // Maps the device orientation in degrees to the target rotation of captured images
     val orientationListener: OrientationEventListener by lazy {
-        object : OrientationEventListener(getContext()) {
+        object : OrientationEventListener(context) {
             override fun onOrientationChanged(orientation: Int) {
                 // The sensor reports degrees clockwise from natural orientation, while Surface
                 // rotations count the other way, so 90 degrees maps to ROTATION_270. Ranges are
@@ -61,8 +61,8 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
     private fun submitComment(imageObject: ImageObject) {
         val newComment = Comment()
         imageObject.feedValuesInto(newComment, false)
-        newComment.folderId = getCurrentFolderId()
-        newComment.folderUuid = getCurrentFolderUuid()
+        newComment.folderId = currentFolderId
+        newComment.folderUuid = currentFolderUuid
 
         val dialog = getView()
         val activity = dialog?.activity as MainActivity
@@ -87,31 +87,31 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val photoFileName = "JPEG_" + timeStamp
 
-        val photoUri = ImageHandler.createFileUri(getContext(), photoFileName)
-        val contentResolver = getContext().contentResolver
+        val photoUri = ImageHandler.createFileUri(context, photoFileName)
+        val contentResolver = context.contentResolver
         // The stream is opened before capture and handed to CameraX, which writes the JPEG into
         // it; a null Uri or stream throws here with the button still locked.
         val outputStream = contentResolver.openOutputStream(photoUri!!)!!
         val output = ImageCapture.OutputFileOptions.Builder(outputStream).build()
 
         imageCapture.takePicture(
-            output, ContextCompat.getMainExecutor(getContext()),
+            output, ContextCompat.getMainExecutor(context),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(ex: ImageCaptureException) {
-                    Utils.View.showToast(getContext(), "Photo capture failed")
+                    Utils.View.showToast(context, "Photo capture failed")
                     getView()?.setCaptureButtonLock(false)
                 }
 
                 @SuppressLint("RestrictedApi")
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     try {
-                        imageObject = ImageHandler.getImageObjectFrom(photoUri, getContext())
+                        imageObject = ImageHandler.getImageObjectFrom(photoUri, context)
                         getView()?.setNewImage(listOf(this@DorradorCameraPresenter.imageObject!!))
                         getView()?.setCaptureButtonLock(false)
                     } catch (e: Exception) {
                         // On failure the button stays locked and imageObject keeps its previous
                         // value.
-                        Utils.View.showToast(getContext(), R.string.picture_lost, Toast.LENGTH_SHORT)
+                        Utils.View.showToast(context, R.string.picture_lost, Toast.LENGTH_SHORT)
                     }
                 }
             })
@@ -134,14 +134,14 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
                 newComment.lng = lng
             }
 
-            newComment.folderId = getCurrentFolderId()
-            newComment.folderUuid = getCurrentFolderUuid()
+            newComment.folderId = currentFolderId
+            newComment.folderUuid = currentFolderUuid
             comments.add(newComment)
         }
 
-        DataSource.saveComments(comments, getContext())
+        DataSource.saveComments(comments, context)
         // The stored comment preferences keep this folder and an empty string for the third value.
-        DataSource.saveCommentPreferences(getCurrentFolderId(), getCurrentFolderUuid(), "")
+        DataSource.saveCommentPreferences(currentFolderId, currentFolderUuid, "")
         getView()?.dismiss()
     }
 
@@ -151,7 +151,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
         if (!getView()!!.containsPictures()) {
             takePicture()
         } else {
-            val objects = getView()!!.imageObjects
+            val objects = getView()!!.getImageObjects()
             // A single picture goes to the activity as one comment; several, or none, are saved
             // directly through DataSource.
             when (objects.size) {
@@ -166,7 +166,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
         // closes instead.
         imageObject?.let {
             getView()?.setNewImage(null)
-            it.delete(getContext())
+            it.delete(context)
         } ?: getView()?.dismiss()
         imageObject = null
     }
@@ -176,7 +176,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
         activity.openGalleryActivity(this)
     }
 
-    override fun getSupportFragmentManager(): FragmentManager? {
+    override val supportFragmentManager: FragmentManager? get() {
         return getView()?.activity?.supportFragmentManager
     }
 
@@ -189,7 +189,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
     }
 
     override fun onGetPictureFailure() {
-        Utils.View.showToast(getContext(), R.string.picture_lost)
+        Utils.View.showToast(context, R.string.picture_lost)
     }
 
     override fun onGetPictureSuccess(imageUris: List<Uri>) {
@@ -197,7 +197,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
         imageUris.forEach {
             // Uris that yield no ImageObject are skipped, so the adapter may receive fewer images
             // than were picked.
-            val image = ImageHandler.getImageObjectFrom(it, getContext()) ?: return@forEach
+            val image = ImageHandler.getImageObjectFrom(it, context) ?: return@forEach
             images.add(image)
         }
         getView()?.updateAdapterData(images)
@@ -208,14 +208,14 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
     }
 
     override fun setImageName(imageName: String) {
-        imageObject?.newImageName = imageName
+        imageObject?.setNewImageName(imageName)
         imageObject?.name?.let {
             getView()?.setNewImageName(it)
         }
     }
 
     fun startCamera() {
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(getContext())
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
 
         cameraProviderFuture.addListener({
             val cameraProvider = cameraProviderFuture.get()
@@ -243,6 +243,6 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
             } catch (exc: Exception) {
                 Timber.e("Use case binding failed")
             }
-        }, ContextCompat.getMainExecutor(getContext()))
+        }, ContextCompat.getMainExecutor(context))
     }
 }

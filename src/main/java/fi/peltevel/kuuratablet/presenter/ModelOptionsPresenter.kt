@@ -80,20 +80,20 @@ class ModelOptionsPresenter(private val modelObjectRepository: ModelObjectReposi
 
     private fun openModelSelectDialog() {
         val modelSelectDialog = ModelSelectDialog()
-        modelSelectDialog.setPresenter(this)
+        modelSelectDialog.presenter = this
         modelSelectDialog.show(view!!.supportFragmentManager, ModelSelectDialog.TAG)
     }
 
     private fun openLayerSelectDialog() {
         val layerSelectDialog = LayerSelectDialog()
-        layerSelectDialog.setPresenter(this)
+        layerSelectDialog.presenter = this
         layerSelectDialog.show(view!!.supportFragmentManager, LayerSelectDialog.TAG)
     }
 
     private fun openModelLineListSelection(modelLines: ModelLines) {
         val dialog = ModelLinesDialog()
-        dialog.setModelLines(modelLines)
-        dialog.setPresenter(this)
+        dialog.modelLines = modelLines
+        dialog.presenter = this
         dialog.show(
             (context as MainActivity).supportFragmentManager,
             "fi.peltevel.kuuratablet.dialog.ModelLinesDialog"
@@ -115,7 +115,7 @@ class ModelOptionsPresenter(private val modelObjectRepository: ModelObjectReposi
         currentSelectedPolygon = selectedPolygon
         simulateModelClick()
         val dialog = ModelOptionsDialog()
-        dialog.setPresenter(this)
+        dialog.presenter = this
         dialog.show(view!!.supportFragmentManager, ModelOptionsDialog.TAG)
     }
 
@@ -133,7 +133,7 @@ class ModelOptionsPresenter(private val modelObjectRepository: ModelObjectReposi
 
             ModelOptionsDialog.Actions.MODEL_LINES -> {
                 // The property is read before subscribing, ahead of attachModelLinesObserver.
-                viewedModel.modelLines
+                viewedModel.getModelLines()
                 attachModelLinesObserver(viewedModel)
             }
 

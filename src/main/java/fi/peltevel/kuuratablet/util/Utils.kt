@@ -362,7 +362,7 @@ class Utils {
                 // An unparsable type string makes toMediaTypeOrNull return null, and the !! then
                 // throws.
                 val mediaType = type.toMediaTypeOrNull()!!
-                mediaType.charset(charset = Charset.forName("utf-8"))
+                mediaType.charset(Charset.forName("utf-8"))
                 val requestFile =
                     fileToBeParsed.asRequestBody(
                         contentType = mediaType
@@ -380,7 +380,7 @@ class Utils {
                     return null
                 }
                 val mediaType = "text/plain".toMediaTypeOrNull()!!
-                mediaType.charset(charset = Charset.forName("utf-8"))
+                mediaType.charset(Charset.forName("utf-8"))
 
                 return stringToBeParsed.toRequestBody(contentType = mediaType)
             }
@@ -393,7 +393,7 @@ class Utils {
                 type: String
             ): MultipartBody.Part {
                 val mediaType = type.toMediaTypeOrNull()!!
-                mediaType.charset(charset = Charset.forName("utf-8"))
+                mediaType.charset(Charset.forName("utf-8"))
                 val stream = context.contentResolver.openInputStream(uri)
                 // The whole content is read into memory. If openInputStream returns null, the !!
                 // throws.

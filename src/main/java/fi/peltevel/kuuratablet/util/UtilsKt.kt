@@ -67,7 +67,7 @@ fun <T, R> whenNotNull(input: T?, callback: (T) -> R): R? {
   return if (input == null) null else callback(input)
 }
 
-private fun LatLng.toLocation(): Location {
+internal fun LatLng.toLocation(): Location {
   // "manual" is only the provider name; the result has no time, accuracy or altitude set.
   val newLocation = Location("manual")
   newLocation.latitude = this.latitude

@@ -148,7 +148,7 @@ class PointGuidanceView(context: MainActivity) {
     private fun showEditDialog() {
         val editDialog = EditLogpointDialog()
         // Throws if no point is selected.
-        editDialog.setLogpoint(selectedLogpoint!!)
+        editDialog.logpoint = selectedLogpoint!!
         editDialog.show(
             context.supportFragmentManager,
             EditLogpointDialog::class.java.simpleName

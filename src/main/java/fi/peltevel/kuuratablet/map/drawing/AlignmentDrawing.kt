@@ -24,8 +24,10 @@ class AlignmentDrawing @Ignore constructor(
     @Expose
     @SerializedName("id")
     @PrimaryKey
-    var id: Int = -1,
+    var id: Int,
 ) : ServerResponse(), StationMarkerDrawing {
+    // Room's constructor: the one Kotlin makes from a default value would carry the @Ignore above
+    constructor() : this(-1)
     @Ignore
     override lateinit var map: GoogleMap
     @Expose
@@ -63,7 +65,7 @@ class AlignmentDrawing @Ignore constructor(
         if (lines.isNotEmpty()) {
             // Take the latlng position of drawn alignment and animate map camera
             // to it.
-            val latLng: LatLng = lines[lines.size / 2].polylineMidPoint
+            val latLng: LatLng = lines[lines.size / 2].getPolylineMidPoint()
             GoogleMapUtils.animateCameraToLatLng(latLng, 15, map)
         }
     }

@@ -84,7 +84,7 @@ class AlignmentObjectRepository(
         // Without a helper point there is nothing to mark on the alignment.
         if (userPosition.alignmentHelperPoint == null) return
 
-        val alignmentId: Int = DataSource.getProjectPreferences().lastAlignmentId
+        val alignmentId: Int = DataSource.projectPreferences.lastAlignmentId
         // The point goes to the last used alignment, not necessarily the selected one, and is
         // skipped when that alignment is not in the list.
         val alignment = alignmentObjectList.find { it.id == alignmentId }
@@ -127,7 +127,7 @@ class AlignmentObjectRepository(
     }
 
     fun onDefaultAlignmentIdLoadingFailed() {
-        val alignmentId = DataSource.getProjectPreferences().defaultAlignmentId
+        val alignmentId = DataSource.projectPreferences.defaultAlignmentId
         // A negative stored default means none was ever saved, so there is nothing to fall back
         // on.
         if (alignmentId < 0) {
@@ -188,7 +188,7 @@ class AlignmentObjectRepository(
         override fun createDrawingIfNotCreated() {
             if (!this::drawing.isInitialized) {
                 drawing = AlignmentDrawing(id)
-                drawing.setMap(map)
+                drawing.map = map
                 drawing.name = modelName
             }
         }
@@ -212,7 +212,7 @@ class AlignmentObjectRepository(
         fun getLocationForStation(station: Double): Result2<LatLng, Double>? {
             // Only the last drawn map line is used as the alignment geometry; with no lines there
             // is no answer.
-            val line: MapLine = drawing.mapLines.lastOrNull() ?: return null
+            val line: MapLine<*> = drawing.mapLines.lastOrNull() ?: return null
             var result: Result2<LatLng, Double>? = null
             try {
                 val lineString = line.drawnLine?.points
@@ -237,7 +237,7 @@ class AlignmentObjectRepository(
             // Returns null instead of failing on an uninitialized drawing; calculation errors also
             // yield null.
             if (!isDrawingInitialized) return null
-            val line: MapLine = drawing.mapLines.lastOrNull() ?: return null
+            val line: MapLine<*> = drawing.mapLines.lastOrNull() ?: return null
             var station: MobileStation? = null
             try {
                 station = App.getStationForLocation(
@@ -259,14 +259,14 @@ class AlignmentObjectRepository(
             // Replaces any drawing created earlier; the new one must be attached to the map before
             // select() draws it.
             this.drawing = drawing
-            this.drawing.setMap(map)
+            this.drawing.map = map
             this.select()
             onModelDrawingLoadingFinished()
         }
 
         public fun onAlignmentDrawingLoadingFailed() {
             // Loading failure leaves the object registered but undrawn.
-            setModelLoadingFailed(false)
+            modelLoadingFailed = false
             showToast(R.string.no_offline_alignment, 0)
         }
 

@@ -28,7 +28,7 @@ class AsBuiltDrawing(@field:Ignore internal val map: GoogleMap, @field:Ignore in
     private val drawnLines = mutableListOf<Polyline>()
 
     init {
-        setCodeList(codelist)
+        codeList = codelist
     }
 
     /**

@@ -38,7 +38,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
     init {
         ibAsBuilt.setOnClickListener {
             val newFilterValue = !DataSource.projectPreferences.asBuiltFilterMyLogpoints
-            DataSource.asBuiltFilterMyLogpoints = newFilterValue
+            DataSource.setAsBuiltFilterMyLogpoints(newFilterValue)
             // Throws if the button is pressed while no as-built object is current. The negated
             // value is passed, so the filter follows the preference as read before the toggle, not
             // the stored new value.
@@ -111,7 +111,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
         }
 
         private fun setLayoutSelected(selected: Boolean) {
-            asBuiltLayoutItem.setSelected(selected)
+            asBuiltLayoutItem.selected = selected
         }
 
         private fun setLoadingIndicator(visible: Boolean) {
@@ -143,7 +143,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
             drawing.clear()
             asBuiltFolderRepository.setFilterButtonVisibility(View.GONE)
             // -1 marks that no as-built folder is selected.
-            DataSource.currentAsBuiltFolder = -1
+            DataSource.setCurrentAsBuiltFolder(-1)
 
             CrashlyticsKeys.set("Selected as build", "")
         }
@@ -174,7 +174,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
             // started in select().
             if (!logpoints.isNullOrEmpty()) {
                 asBuiltFolderRepository.currentAsBuiltObject = this
-                DataSource.currentAsBuiltFolder = folderId
+                DataSource.setCurrentAsBuiltFolder(folderId)
 
                 createAsBuiltDrawing(asBuiltFolderRepository, logpointList, map)
                 applyFilter()
@@ -184,7 +184,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
             } else {
                 asBuiltFolderRepository.setFilterButtonVisibility(View.GONE)
                 setLayoutSelected(false)
-                DataSource.currentAsBuiltFolder = -1
+                DataSource.setCurrentAsBuiltFolder(-1)
 
                 showToast(R.string.asbuilt_points_not_available)
             }

@@ -7,5 +7,5 @@ interface DrawingInterface {
     /**
      * Whether the drawing of this object has been initialized.
      */
-    fun isDrawingInitialized(): Boolean
+    val isDrawingInitialized: Boolean
 }

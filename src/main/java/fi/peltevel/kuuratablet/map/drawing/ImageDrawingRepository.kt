@@ -169,7 +169,7 @@ class ImageDrawingRepository(
      * a cluster, and it is loaded with the correct menu and view activity
      */
     private fun showImageSelectionDialog(imageList: List<ImageDrawing>) {
-        val imageNames = toStringArray(imageList)
+        val imageNames = imageList.toMutableList().toStringArray()
         with(AlertDialog.Builder(context)) {
             setTitle("Select picture")
             setItems(imageNames) { _, which ->
@@ -200,7 +200,7 @@ class ImageDrawingRepository(
             imageDrawingRepository.imageDrawingsList.add(this)
             val folder = FileTreePresenter.findFolderById(fileTree, image.folderId)
             // An image whose folder is not in the tree gets an empty folder name.
-            image.setFolderName(folder?.name ?: "")
+            image.folderName = folder?.name ?: ""
         }
 
         override fun getPosition(): LatLng {

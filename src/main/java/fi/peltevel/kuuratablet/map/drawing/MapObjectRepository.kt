@@ -71,7 +71,7 @@ class MapObjectRepository(private val context: Context, val map: GoogleMap) {
             // The provider is kept, so a later draw can show the map again without fetching tiles.
             mapOverlay = null
             DataSource.removeMapId(id)
-            mapItem.isChecked = false
+            mapItem.checked = false
         }
 
         /**
@@ -89,7 +89,7 @@ class MapObjectRepository(private val context: Context, val map: GoogleMap) {
         override fun onMapTilesLoadingFailed() {
             CrashlyticsKeys.uncheckItem(mapItem.model.name)
             Utils.View.showToast(context, R.string.error_map_tiles)
-            mapItem.isChecked = false
+            mapItem.checked = false
         }
     }
 }

@@ -112,9 +112,9 @@ class ModelDrawing : MapHandler.MapToolsStateObserver() {
         if (polygons != null && polygons.isNotEmpty()) {
             // Picks the middle element by index, e.g. 5 polygons gives index 2; polygons take
             // priority over lines even when lines exist.
-            updateLatLng = polygons[polygons.size / 2].polygonMidPoint
+            updateLatLng = polygons[polygons.size / 2].getPolygonMidPoint()
         } else if (lines != null && lines.isNotEmpty()) {
-            updateLatLng = lines[lines.size / 2].polylineMidPoint
+            updateLatLng = lines[lines.size / 2].getPolylineMidPoint()
         }
         if (updateLatLng != null) {
             // Keep zoom level at least at needed zoom

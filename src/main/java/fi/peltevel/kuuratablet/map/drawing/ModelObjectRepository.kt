@@ -97,7 +97,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
 
 
         init {
-            map = modelObjectRepository.mapHandler.getGMap()
+            map = modelObjectRepository.mapHandler.gMap
             context = modelObjectRepository.context
             modelName = modelItem.model?.name ?: ""
             // This registration is the only way an object enters the repository list. The get()
@@ -110,7 +110,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
         }
 
         fun checkModel() {
-            if (modelObjectRepository.isCodeListInitialized) {
+            if (modelObjectRepository.isCodeListInitialized()) {
                 if (isDrawingInitialized) {
                     drawing.codeList = modelObjectRepository.codeList
                     drawing.drawAll(context)
@@ -145,7 +145,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
             // Clearing modelLines also makes getModelLines fetch the lines from the network again,
             // because its cached branch needs a non-null value.
             drawing.modelLines?.mapLines?.let {
-                clearAndRemove(it)
+                it.clearAndRemove()
             }
             drawing.modelLines = null
         }
@@ -158,7 +158,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
                     this.markerCollection = modelObjectRepository.markerCollection
                     this.id = this@ModelObject.id
                     this.map = this@ModelObject.map
-                    this.mapToolsStateObservable = modelObjectRepository.mapHandler.mapToolsStateObservable
+                    this.setMapToolsStateObservable(modelObjectRepository.mapHandler.getMapToolsStateObservable())
                     this.codeList = modelObjectRepository.codeList
                 }
             }
@@ -194,7 +194,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
                 .subscribe {  pair ->
                     pair.param1.forEach { drawing.drawPolyline(it, context) }
                     pair.param2.forEach { drawing.drawPolygon(it, context) }
-                    drawing.drawPoints(pair.param3)
+                    drawing.drawPoints(pair.param3.toMutableList())
                 }
         }
 
@@ -262,7 +262,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
             // loaded object.
             this.drawing = drawing
             this.drawing.map = map
-            this.drawing.mapToolsStateObservable = modelObjectRepository.mapHandler.mapToolsStateObservable
+            this.drawing.setMapToolsStateObservable(modelObjectRepository.mapHandler.getMapToolsStateObservable())
             this.drawing.markerCollection = modelObjectRepository.markerCollection
             // checkModel now finds the drawing initialized, so it draws and centers the model
             // instead of loading again.
@@ -274,7 +274,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
             Timber.d("onModelDrawingLoadignFialed")
             // The failure flag is set to false here, not true. The model id is removed and the
             // item is unchecked, so the file list no longer shows it as active.
-            isModelLoadingFailed = false
+            modelLoadingFailed = false
             DataSource.removeModelId(modelId)
             modelItem.checked = false
             showToast(R.string.model_error, Toast.LENGTH_LONG)
@@ -302,7 +302,7 @@ class ModelObjectRepository(val context: Context, val mapHandler: MapHandler): C
         }
 
         fun onPointGuidanceSelected(marker: Marker) {
-            PointGuidanceView.setClickedLogpoint(marker.tag as UserLogpoint)
+            PointGuidanceView.clickedLogpoint = marker.tag as UserLogpoint
         }
 
         fun onPolylineClicked(polyline: Polyline): Boolean = drawing.contains(polyline)

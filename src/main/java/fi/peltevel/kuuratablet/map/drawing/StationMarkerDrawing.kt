@@ -18,7 +18,7 @@ interface StationMarkerDrawing {
 	val drawnStationPoints: MutableList<Marker>
 
 	fun clearDrawnPoints() {
-		clearMarkerList(drawnStationPoints)
+		drawnStationPoints.clearMarkerList()
 	}
 
 	fun drawStartPoints(start: LatLng, end: LatLng) {

@@ -47,7 +47,7 @@ class ModelLine(
         options.clickable(true)
         // Falls back to black when the stringline color is missing or cannot be parsed.
         options.color(Utils.General.parseColor(
-                colorStr = lineContent.color,
+                colorString = lineContent.color,
                 defaultColor = Color.BLACK
         ))
 

@@ -40,7 +40,7 @@ class OutlineLine(
         // Falls back to black when the color string is missing or invalid.
         options.color(
                 Utils.General.parseColor(
-                        colorStr = lineContent.color,
+                        colorString = lineContent.color,
                         defaultColor = Color.BLACK
                 )
         )

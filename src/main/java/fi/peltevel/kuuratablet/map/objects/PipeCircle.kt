@@ -13,7 +13,7 @@ class PipeCircle(kuuraStruct: KuuraStruct, @Expose @SerializedName("fileName")
 override val fileName: String)
     : MapCircle<KuuraStruct>(kuuraStruct) {
 
-    override fun getProps(): Map<String, String>? {
+    override val props: Map<String, String>? get() {
         return circleContent.props
     }
 

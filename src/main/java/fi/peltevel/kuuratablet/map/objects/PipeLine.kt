@@ -90,16 +90,16 @@ override val fileName: String)
         }
     }
 
-    override fun getPoints(): MutableList<Point> {
+    override val points: MutableList<Point> get() {
         return lineContent.points
     }
 
-    override fun getPolylinePoints(): List<LatLng> {
+    override val polylinePoints: List<LatLng> get() {
         val geographicPoints = lineContent.points
         return geographicPoints.toLatLng()
     }
 
-    override fun getProps(): Map<String, String>? {
+    override val props: Map<String, String>? get() {
         return lineContent.props
     }
 

@@ -60,7 +60,7 @@ class ImagePage : MobileStation.OnMobileStationLoadedListener {
 	}
 
 	fun setImageName(name: String) {
-		image!!.newImageName = name
+		image!!.setNewImageName(name)
 	}
 
 	lateinit var presenter: CommentPresenter

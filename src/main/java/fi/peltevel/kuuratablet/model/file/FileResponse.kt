@@ -74,7 +74,7 @@ class FileResponse (
 
     fun <T : UploaderObject, K: ObjectUploader<T>> startUpload(item: T, data: FileResponse, context: Context, callback: K) {
         // Items without a URI are skipped silently, with no toast and no callback.
-        val fileUri = item.uri ?: return
+        val fileUri = item.getUri() ?: return
 
         // Get mime type of the file
         val mimeType = getMimeTypeFromUri(fileUri, context)

@@ -66,7 +66,7 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
     private val prefs: SharedPreferences
         get() = context.getSharedPreferences("fi.hotolabs.kuuratablet.activity.comment.prefs", Context.MODE_PRIVATE)
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager get() {
         return view!!.supportFragmentManager
     }
 
@@ -173,7 +173,7 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
         // Location listening stops before saving, so late fixes cannot change pages that are being
         // turned into comments.
         locationBroadcaster.dismiss()
-        val description = view!!.description
+        val description = view!!.getDescription()
         val folderId = currentFolderId
         val folderUuid = currentFolderUuid
         DataSource.saveCommentPreferences(folderId, folderUuid, description)
@@ -199,7 +199,7 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
         // action can be retried once the result arrives. Request code 37 matches the camera
         // intent's request code.
         if (action == Actions.PICTURE && !hasPermission(Manifest.permission.CAMERA, 37)) {
-            view?.setRequestedAction(action)
+            view?.requestedAction = action
             return
         }
         // Media location permission is asked only once
@@ -209,7 +209,7 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
                 38,
             )
         ) {
-            view?.setRequestedAction(action)
+            view?.requestedAction = action
             mediaLocationFlag = true
             return
         }
@@ -225,7 +225,7 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
 
     private fun dispatchTakePictureIntent() {
         try {
-            val takePictureIntent = imageHandler.captureIntent
+            val takePictureIntent = imageHandler.getCaptureIntent()
             if (takePictureIntent.resolveActivity(context.packageManager) != null) {
                 view?.startActivityForResult(takePictureIntent, 37)
             }
@@ -294,14 +294,14 @@ class CommentPresenter : DialogFileTreePresenter<CommentActivity>(),
     private fun setCurrentImageName(name: String) {
         // The name read back from imageObj is shown, not the typed text, so the view shows
         // whatever form the page stores.
-        pageHolder.currentPage.imageName = name
+        pageHolder.currentPage.setImageName(name)
         view?.setImageName(pageHolder.currentPage.imageObj.name)
     }
 
     fun updateInfo(position: Int) {
         Timber.d("Updated position to %s", position)
         // The position must be set before currentPage is read below.
-        pageHolder.currentPosition = position
+        pageHolder.setCurrentPosition(position)
         applyNameAndExif(pageHolder.currentPage.imageObj)
     }
 

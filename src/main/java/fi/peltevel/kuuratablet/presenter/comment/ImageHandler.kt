@@ -166,10 +166,10 @@ class ImageHandler(
     private fun setCurrentPageImage(imgObj: ImageObject){
         // The old image is deleted only when canDeleteImageObject allows it, then replaced. The
         // presenter is notified after the page holds the new object.
-        val currentPage = pageHolder.getCurrentPage()
+        val currentPage = pageHolder.currentPage
         // If page holder has given ImageObject or it's properties, can't delete it!
         if (currentPage.canDeleteImageObject(imgObj)) currentPage.deleteCurrentImage(context)
-        currentPage.image = imgObj
+        currentPage.setImage(imgObj)
         presenter.onImageChanged(imgObj)
     }
 

@@ -34,7 +34,7 @@ abstract class DialogFileTreePresenter<V>() : FolderFileTreePresenter<V>() {
     override fun onShowAllItemClicked(item: ShowAllItem) {
         // Only one item is marked selected at a time, so the previous one is cleared before the
         // new one is marked.
-        selectedItem?.let { it.setSelected(false) }
+        selectedItem?.let { it.selected = false }
         selectItem(item)
     }
 
@@ -63,7 +63,7 @@ abstract class DialogFileTreePresenter<V>() : FolderFileTreePresenter<V>() {
 
     override fun selectItem(item: ShowAllItem) {
         selectedItem = item
-        selectedItem?.let { it.setSelected(true) }
+        selectedItem?.let { it.selected = true }
         setFolder(item.folderId, item.folderUuid, item.folderName)
         currentFolderId = item.folderId
         currentFolderUuid = item.folderUuid

@@ -51,11 +51,11 @@ class FilesTabPresenter(private val mapHandler: MapHandler) : FolderFileTreePres
         if (modelItem.selected) {
             // An item marked selected implies the repository holds a current selection; if none is
             // held, the assertion throws.
-            val currentSelectedModel = mapHandler.modelObjectRepo.getCurrentSelectedModel()!!
+            val currentSelectedModel = mapHandler.modelObjectRepo.currentSelectedModel!!
             currentSelectedModel.deSelect()
             onCheckableModelItemSelectionChanged(false, modelItem)
         } else {
-            val selectedModel = mapHandler.modelObjectRepo.getCurrentSelectedModel()
+            val selectedModel = mapHandler.modelObjectRepo.currentSelectedModel
             if (selectedModel != null) {
                 // Any previous selection is cleared and the info tab reset before the new model is
                 // selected, so at most one model is selected at a time.
@@ -135,7 +135,7 @@ class FilesTabPresenter(private val mapHandler: MapHandler) : FolderFileTreePres
 
                         // In legacy fallback a CSRF token is fetched first; onTokenReceived then
                         // requests the counts with it.
-                        if (LoginOperator.instance.isLegacyFallback) {
+                        if (LoginOperator.getInstance().isLegacyFallback) {
                             WebController.getCsrfToken(this@FilesTabPresenter)
                         } else {
                             WebController.getCountsForProjectFolders(
@@ -179,7 +179,7 @@ class FilesTabPresenter(private val mapHandler: MapHandler) : FolderFileTreePres
     }
 
     override fun restorePreviousState(item: ShowAllItem) {
-        val currentSelectedFolder = DataSource.getProjectPreferences().currentAsBuiltFolder
+        val currentSelectedFolder = DataSource.projectPreferences.currentAsBuiltFolder
         // Re-applies the saved as-built folder by simulating a click, which can also close the
         // files tab.
         if (item.folderId == currentSelectedFolder) onShowAllItemClicked(item)
@@ -232,7 +232,7 @@ class FilesTabPresenter(private val mapHandler: MapHandler) : FolderFileTreePres
 
     private fun restorePreviousMapState(modelItem: CheckableModelItem) {
         val mapModelId = modelItem.model.id
-        val mapIds = DataSource.getProjectPreferences().currentMapIds
+        val mapIds = DataSource.projectPreferences.currentMapIds
 
         if (mapIds.contains(mapModelId)) {
             // The flag is flipped here, not set, because onMapSelected reads it as the new state,
@@ -244,10 +244,10 @@ class FilesTabPresenter(private val mapHandler: MapHandler) : FolderFileTreePres
 
     private fun restorePrevousModelState(modelItem: CheckableModelItem) {
         val modelId = modelItem.model.id
-        val savedModelIds = DataSource.getProjectPreferences().currentModelIds
+        val savedModelIds = DataSource.projectPreferences.currentModelIds
 
         if (savedModelIds.contains(modelId)) {
-            val selectedModelId = DataSource.getProjectPreferences().currentSelectedModelId
+            val selectedModelId = DataSource.projectPreferences.currentSelectedModelId
 
             // The saved selected model goes through the selection path instead of the check path,
             // so it is selected and the info tab shows its name.

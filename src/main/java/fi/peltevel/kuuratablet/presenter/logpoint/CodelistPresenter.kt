@@ -35,7 +35,7 @@ abstract class CodelistPresenter<V> : DialogFileTreePresenter<V>(), CodelistDial
         DataSource.loadNfclForProject(this, Settings.settings.currentProjectId)
     }
 
-    override fun getSupportFragmentManager(): FragmentManager? {
+    override val supportFragmentManager: FragmentManager? get() {
         return null
     }
 
@@ -65,9 +65,9 @@ abstract class CodelistPresenter<V> : DialogFileTreePresenter<V>(), CodelistDial
 
         // Reads `file` directly, so this is only reachable after onNfclFileLoaded has set it,
         // which is when the button gets enabled.
-        dialog.setCodelist(CodeListItem.parseFileAndSort(file))
-        dialog.setListener(this)
-        dialog.show((view as SelectFromCodelistButtonViewDialog).supportFragmentManager, CodelistDialog::class.java.simpleName)
+        dialog.codelist = CodeListItem.parseFileAndSort(file)
+        dialog.listener = this
+        dialog.show((view as SelectFromCodelistButtonViewDialog).requireActivity().supportFragmentManager, CodelistDialog::class.java.simpleName)
     }
 
     override fun onNfclFileNotLoaded() {

@@ -53,11 +53,11 @@ class LogpointOptionsPresenter(editLogpoint: UserLogpoint? = null) : CodelistPre
         // folder name is not overwritten.
         logpoint.syncDataSourceWithThis()
         options.syncDataSourceWithThis()
-        options.setFolderName(currentFolderName)
+        options.folderName = currentFolderName
         logpoint.setFolderName(currentFolderName)
     }
 
-    override fun getSupportFragmentManager(): FragmentManager? {
+    override val supportFragmentManager: FragmentManager? get() {
         return view!!.childFragmentManager
     }
 
@@ -77,9 +77,9 @@ class LogpointOptionsPresenter(editLogpoint: UserLogpoint? = null) : CodelistPre
     fun onManualLogpointClicked() {
         val dialog = LogpointManualInputDialog()
         if (isFileInitialized()) {
-            dialog.setFile(file)
+            dialog.file = file
         }
-        dialog.setFileTree(view!!.fileTree)
+        dialog.fileTree = view!!.fileTree
         dialog.show(view!!.requireActivity().supportFragmentManager, LogpointManualInputDialog::class.java.simpleName)
     }
 

@@ -155,7 +155,7 @@ class ReportFeaturesPresenter : FilePresenter<ReportFeaturesActivity>() {
             for (i in 1..5) {
                 ToastCompat.makeText(context, R.string.xodo_installation_toast, Toast.LENGTH_LONG).show()
             }
-            view?.startActivity(getReaderInstallIntent())
+            view?.startActivity(readerInstallIntent)
         } else xodoIsInstalled()
     }
 

@@ -56,7 +56,7 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     }
 
     private fun hasReportInStorage(report: Report): Boolean {
-        val reportFile = File(getDefaultDocumentsLocation(), report.name)
+        val reportFile = File(defaultDocumentsLocation, report.name)
         // The stored copy is only used as a fallback when a download fails; returning true means
         // it was already shown.
         if (!reportFile.exists()) return false
@@ -72,12 +72,12 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     }
 
     private fun createTempFileAndShow(report: Report, reportFile: File) {
-        getReport().copyValues(report)
+        this.report.copyValues(report)
         // The report id is added to the name, e.g. "site.pdf" with id 12 becomes
         // "site.pdf.12.pdf", so the stored copy is never edited directly.
-        val tempReportName = report.name + "." + getReport().id + ".pdf"
+        val tempReportName = report.name + "." + this.report.id + ".pdf"
         val tempReportFile = getOrCreateFile(FileInputStream(reportFile), tempReportName)
-        getReport().file = tempReportFile
+        this.report.file = tempReportFile
         showReport()
     }
 
@@ -88,7 +88,7 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     private fun showReport() {
         val reportDialog = ReportDialog()
         reportDialog.arguments = Bundle()
-        reportDialog.setPresenter(this)
+        reportDialog.presenter = this
         (context as MainActivity).supportFragmentManager.let {
             reportDialog.show(it, ReportDialog::class.java.simpleName)
         }
@@ -103,7 +103,7 @@ class ReportPresenter : FilePresenter<MainActivity>() {
         view?.mapHandler?.reportDrawingRepo?.clear()
     }
 
-    fun onReportsLoaded(reports: MutableList<Report>) {
+    fun onReportsLoaded(reports: List<Report>) {
         reports.forEach {
             // -1 marks a report without a template.
             it.templateId = it.reportTemplate?.id ?: -1
@@ -119,7 +119,7 @@ class ReportPresenter : FilePresenter<MainActivity>() {
             val intent = Intent(context, ReportFeaturesActivity::class.java)
             view?.startActivityForResult(intent, 3)
         } else {
-            val uri = getEditIntent(getReport().file)
+            val uri = getEditIntent(report.file)
             (view as? Activity)?.startActivity(uri)
         }
     }
@@ -127,19 +127,19 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     fun onEditDone() {
         // Writes the edited temporary file back over the stored copy under the plain report name
         // before saving.
-        val reportFile = File(getDefaultDocumentsLocation(), getReport().name)
-        writeBytesToFile(FileInputStream(getReport().file), reportFile)
-        DataSource.saveReport(getReport())
+        val reportFile = File(defaultDocumentsLocation, report.name)
+        writeBytesToFile(FileInputStream(report.file), reportFile)
+        DataSource.saveReport(report)
     }
 
     fun deleteTempReportFile() {
-        if (getReport().file.exists()) getReport().file.delete()
+        if (report.file.exists()) report.file.delete()
     }
 
     fun downloadReport(report: Report) {
         // Uses the folder from the file tree when it is known, otherwise keeps the report's own
         // folder id.
-        report.folderId = view?.footerTabsView?.getFilesTabPresenter()?.getFileTree()?.getFileFolderId(report.id)?.toInt() ?: report.folderId
+        report.folderId = view?.footerTabsView?.getFilesTabPresenter()?.fileTree?.getFileFolderId(report.id)?.toInt() ?: report.folderId
         view?.showProgressBar()
         WebController.downloadReport(this, report)
     }
@@ -149,12 +149,12 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     }
 
     fun onReportDownloadFailed() {
-        if (!hasReportInStorage(getReport())) view?.showToast(R.string.report_download_fail, Toast.LENGTH_SHORT)
+        if (!hasReportInStorage(report)) view?.showToast(R.string.report_download_fail, Toast.LENGTH_SHORT)
         view?.hideProgressBar()
     }
 
     fun onReportDownloadNetworkError() {
-        if (!hasReportInStorage(getReport())) view?.showToast(R.string.no_internet, Toast.LENGTH_SHORT)
+        if (!hasReportInStorage(report)) view?.showToast(R.string.no_internet, Toast.LENGTH_SHORT)
         view?.hideProgressBar()
     }
 

@@ -59,7 +59,7 @@ class ReportsPresenter : FilePresenter<ReportsActivity>(), LocationBroadcaster.L
 
   fun loadTemplates() = WebController.loadTemplates(this)
 
-  fun onTemplatesLoaded(templates: MutableList<Report>) {
+  fun onTemplatesLoaded(templates: List<Report>) {
     view?.populateTemplateSpinner(templates)
   }
 
@@ -132,7 +132,7 @@ class ReportsPresenter : FilePresenter<ReportsActivity>(), LocationBroadcaster.L
     when {
       // Without the editor installed, report features are switched off and saved, and the screen
       // closes instead of opening the edit intent.
-      !packageManager!!.isXodoInstalled() -> {
+      !isXodoInstalled(packageManager!!) -> {
         Settings.settings.reportFeaturesEnabled = false
         Settings.settings.save(context)
         ToastCompat.makeText(context, R.string.features_missing, Toast.LENGTH_LONG).show()
@@ -146,7 +146,7 @@ class ReportsPresenter : FilePresenter<ReportsActivity>(), LocationBroadcaster.L
   }
 
   override fun onLocationUpdate(location: Location, source: Int) {
-    report.location = location
+    report.setLocation(location)
   }
 
   @SuppressLint("SimpleDateFormat")
@@ -192,7 +192,7 @@ class ReportsPresenter : FilePresenter<ReportsActivity>(), LocationBroadcaster.L
     return report.isFileInitialized
   }
 
-  override fun getSupportFragmentManager(): FragmentManager = view!!.supportFragmentManager
+  override val supportFragmentManager: FragmentManager get() = view!!.supportFragmentManager
 
   override fun setFolder(folderId: Int, folderUuid: String, folderName: String) {
     view?.startImageViewEditIntro()
