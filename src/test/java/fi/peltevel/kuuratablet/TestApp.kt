@@ -1,6 +1,10 @@
 package fi.peltevel.kuuratablet
 
 import android.Manifest
+import android.content.Intent
+import fi.peltevel.kuuratablet.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import fi.peltevel.kuuratablet.data.DataSource
 import fi.peltevel.kuuratablet.data.Settings
 import fi.peltevel.kuuratablet.json.model.Project
@@ -35,6 +39,15 @@ object TestApp {
         Settings.settings.currentProjectId = project.id
         Settings.settings.save(app)
         return project
+    }
+
+    /** Signs in and brings MainActivity up as LoginActivity.continueToMain does, its map ready. */
+    fun startMain(): ActivityController<MainActivity> {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        idleUntil { controller.get().mapHandler.isMapReady() }
+        return controller
     }
 
     /** Runs the main looper, letting background threads post to it, until the condition holds. */
