@@ -99,6 +99,7 @@ import fi.peltevel.kuuratablet.presenter.DistanceToLinePresenter
 import fi.peltevel.kuuratablet.presenter.ImagePresenter
 import fi.peltevel.kuuratablet.presenter.report.ReportPresenter
 import fi.peltevel.kuuratablet.presenter.toLatLng
+import fi.peltevel.kuuratablet.service.NtripService
 import fi.peltevel.kuuratablet.util.GoogleMapUtils
 import fi.peltevel.kuuratablet.util.LocationAverager
 import fi.peltevel.kuuratablet.util.Utils
@@ -155,7 +156,8 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     lateinit var locationAverager: LocationAverager
     lateinit var bottomDrawerView: BottomDrawerView
     lateinit var reportPresenter: ReportPresenter
-    lateinit var menu: Menu
+    /** Null until onCreateOptionsMenu; DataFragment.saveState and ReportPresenter read it as such. */
+    var menu: Menu? = null
     var footerTabsView: FooterTabsView? = null
 
     /** Messages from Ctx, the NMEA parsers and the uploaders all end up in handleMessage. */
@@ -184,7 +186,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     val activeTab: Int
         get() = footerTabsView?.getActiveTab() ?: 0
     val isVehiclesMenuChecked: Boolean
-        get() = ::menu.isInitialized && menu.findItem(R.id.menu_vehicles)?.isChecked == true
+        get() = menu?.findItem(R.id.menu_vehicles)?.isChecked == true
 
     /** The last fix from the active source, in WGS84. */
     var lastLocationOrNull: Location? = null
@@ -340,12 +342,12 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        if (::menu.isInitialized) dataFragment.saveState(this)
+        dataFragment.saveState(this)
         super.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {
-        if (::menu.isInitialized) dataFragment.saveState(this)
+        dataFragment.saveState(this)
         logOutDisposable?.dispose()
         handler.removeCallbacksAndMessages(null)
         stopActiveLocationListener()
@@ -702,6 +704,8 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
             else -> (btLocationListener
                 ?: BtLocationListener(this, externalLocationSource).also { btLocationListener = it }).enable()
         }
+        // The Triumph 2 gets its corrections from the caster saved in its settings dialog.
+        if (activeLocationListener == SOURCE_TRIUMPH2_NTRIP) startService(Intent(this, NtripService::class.java))
         val names = resources.getStringArray(R.array.location_source)
         footerTabsView?.updateSurveyTabLocationSource(names.getOrElse(activeLocationListener) { "" })
         footerTabsView?.updateSurveyTabConsoleButton(activeLocationListener)
@@ -718,6 +722,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
             SOURCE_WIFI -> wifiLocationListener?.disable()
             else -> btLocationListener?.disable()
         }
+        if (activeLocationListener == SOURCE_TRIUMPH2_NTRIP) stopService(Intent(this, NtripService::class.java))
         mapHandler.removeCustomLocationMarker()
     }
 
@@ -753,11 +758,11 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     }
 
     fun unCheckImages() {
-        if (::menu.isInitialized) menu.findItem(R.id.menu_images)?.isChecked = false
+        menu?.findItem(R.id.menu_images)?.isChecked = false
     }
 
     fun unCheckVehicles() {
-        if (::menu.isInitialized) menu.findItem(R.id.menu_vehicles)?.isChecked = false
+        menu?.findItem(R.id.menu_vehicles)?.isChecked = false
     }
 
     fun drawCrossSectionForStation(station: MobileStation) {

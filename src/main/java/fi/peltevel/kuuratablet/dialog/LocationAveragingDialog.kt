@@ -17,7 +17,7 @@ class LocationAveragingDialog : DialogFragment() {
 
     private fun setMenuItemChecked(checked: Boolean) {
         (requireActivity() as MainActivity)
-            .menu
+            .menu!!
             .findItem(R.id.menu_location_average)
             .isChecked = checked
     }

@@ -50,7 +50,7 @@ class MainActivityStartTest {
         assertNotNull(footer.getFilesTabPresenter())
 
         // Top bar: the counters sit in the options menu's action views.
-        val menu = shadowOf(activity).optionsMenu ?: activity.menu
+        val menu = activity.menu!!
         val counter = menu.findItem(R.id.menu_comment).actionView!!.findViewById<TextView>(R.id.take_image_count)
         assertNotNull(counter)
         assertNotNull(menu.findItem(R.id.menu_reports).actionView!!.findViewById<TextView>(R.id.report_count))

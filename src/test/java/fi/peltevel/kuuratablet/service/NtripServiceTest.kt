@@ -2,6 +2,7 @@ package fi.peltevel.kuuratablet.service
 
 import android.util.Base64
 import fi.peltevel.kuuratablet.Ctx
+import fi.peltevel.kuuratablet.TestApp
 import fi.peltevel.kuuratablet.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.ServerSocket
 
@@ -16,22 +19,24 @@ import java.net.ServerSocket
 class NtripServiceTest {
 
     /**
-     * F5/C11: the Triumph 2 NTRIP settings the dialog hands to Ctx are saved by Ctx, read back by
-     * the started NtripService, and used for the caster request (mount point and basic auth).
+     * F5/C11: the Triumph 2 NTRIP settings the dialog hands to Ctx are saved by Ctx; choosing the
+     * Triumph 2 source starts NtripService, which reads them back and sends the caster request
+     * (mount point and basic auth).
      */
     @Test
     fun f5_settingsSavedByCtxReachTheCaster() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).get()
-        val ctx = Ctx(activity)
+        val main = TestApp.startMain()
+        val ctx = Ctx(main.get())
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { caster ->
             caster.soTimeout = 10000
             ctx.setTriumph2Settings("127.0.0.1", caster.localPort, "rover", "pw", "00:11:22:33:44:55", "VRS_RTCM3")
             ctx.saveTriumph2settingsToSharedPreferences()
 
-            val controller = Robolectric.buildService(NtripService::class.java).create().startCommand(0, 1)
-            val service = controller.get()
-            assertEquals("00:11:22:33:44:55", service.macAddress)
-            assertEquals(caster.localPort, service.serverport)
+            main.get().changeActiveLocationListener(MainActivity.SOURCE_TRIUMPH2_NTRIP)
+            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            assertEquals(NtripService::class.java.name, started.component!!.className)
+            val controller = Robolectric.buildService(NtripService::class.java, started).create().startCommand(0, 1)
+            assertEquals("00:11:22:33:44:55", controller.get().macAddress)
 
             caster.accept().use { client ->
                 val lines = client.getInputStream().bufferedReader(Charsets.US_ASCII)
@@ -42,5 +47,6 @@ class NtripServiceTest {
             }
             controller.destroy()
         }
+        main.pause().stop().destroy()
     }
 }
