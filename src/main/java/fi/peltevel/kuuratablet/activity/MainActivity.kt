@@ -227,6 +227,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     private var nfclFile: String? = null
     private var projectCenter: LatLng? = null
     private var lockToLocation = false
+    private var menuStatesRestored = false
     private var lastStationQuery = 0L
     private var logOutDisposable: Disposable? = null
 
@@ -369,8 +370,16 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
                 Settings.settings.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             if (Settings.settings.customInfoVisible) onOptionsItemSelected(menu.findItem(R.id.menu_custom_info))
         }
-        dataFragment.restoreMenuCheckStates(menu)
+        restoreMenuCheckStates()
         return true
+    }
+
+    /** Most replayed items act on the map, so the replay waits for both the menu and the map. */
+    private fun restoreMenuCheckStates() {
+        val menu = menu ?: return
+        if (menuStatesRestored || !mapHandler.isMapReady()) return
+        menuStatesRestored = true
+        dataFragment.restoreMenuCheckStates(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -735,6 +744,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     fun onMapReady() {
         nfclFile?.let { mapHandler.initializeCodeList(it) }
         startActiveLocationListener()
+        restoreMenuCheckStates()
         if (projectPreferencesLoaded) onProjectReady()
         projectCenter?.let { moveCameraToProjectCenter(it) }
         handler.sendEmptyMessageDelayed(Ctx.MESSAGE_POST_USER_VEHICLE_LOCATION, VEHICLE_REFRESH_INTERVAL)

@@ -47,27 +47,27 @@ class DataFragment : Fragment() {
         // Each checked item is replayed through onOptionsItemSelected, so the order here is the
         // order the handlers run.
         if (isCustomInfoChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_custom_info))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_custom_info))
         }
 
         if (isShowImagesChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_images))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_images))
         }
 
         if (isMapToolsChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_maptools))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_maptools))
         }
 
         if (isLockToLocationChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_lock_to_location))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_lock_to_location))
         }
 
         if (isChangeToLandscapeChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_change_to_landscape))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_change_to_landscape))
         }
 
         if (isShowReportsChecked) {
-            onOptionsItemSelected(menu.findItem(R.id.menu_show_pdfs))
+            requireActivity().onOptionsItemSelected(menu.findItem(R.id.menu_show_pdfs))
         }
     }
 

@@ -45,8 +45,8 @@ class MainActivityStartTest {
 
         // Footer tabs: the bottom bar opens the survey tab.
         val footer = activity.footerTabsView!!
-        activity.findViewById<View>(R.id.bbtn_surveying).performClick()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_content_surveying).visibility)
+        activity.findViewById<View>(R.id.bbtn_surveying)!!.performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_content_surveying)!!.visibility)
         assertNotNull(footer.getFilesTabPresenter())
 
         // Top bar: the counters sit in the options menu's action views.
@@ -58,6 +58,20 @@ class MainActivityStartTest {
         // Network errors end in the UI, not in a crash; the screen survives pause and destroy.
         TestApp.idle(500)
         assertTrue(!activity.isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    /** The retained DataFragment replays the checked menu items (here the map tools) after a rotation. */
+    @Test
+    fun checkedMenuItemsSurviveRecreation() {
+        val controller = TestApp.startMain()
+        val before = controller.get()
+        before.onOptionsItemSelected(before.menu!!.findItem(R.id.menu_maptools))
+        assertTrue(before.menu!!.findItem(R.id.menu_maptools).isChecked)
+
+        controller.recreate()
+        TestApp.idleUntil { controller.get() !== before && controller.get().menu != null }
+        assertTrue(controller.get().menu!!.findItem(R.id.menu_maptools).isChecked)
         controller.pause().stop().destroy()
     }
 }
