@@ -79,6 +79,8 @@ public class State {
     public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();  // refresh token -> user uuid
     public final Map<String, Integer> currentProject = new ConcurrentHashMap<>(); // session key -> project id
     public final List<AccessEvent> accessEvents = Collections.synchronizedList(new ArrayList<>());
+    /** Every request received, as "METHOD host:port path", in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     State(Path dataDir, Path seedDir) throws IOException {
         users = read(dataDir, seedDir, "users", new TypeToken<List<User>>() { });

@@ -52,7 +52,11 @@ public final class StubServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         Router r = router;
-        server.createContext("/", r::dispatch);
+        State st = state;
+        server.createContext("/", ex -> {
+            st.requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getRawPath());
+            r.dispatch(ex);
+        });
         executor = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "stubserver");
             t.setDaemon(true);

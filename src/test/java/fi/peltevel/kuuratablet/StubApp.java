@@ -1,0 +1,94 @@
+package fi.peltevel.kuuratablet;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import fi.peltevel.kuuratablet.activity.LoginActivity;
+import fi.peltevel.kuuratablet.data.Settings;
+import fi.peltevel.kuuratablet.identity.DiscoveryService;
+import fi.peltevel.kuuratablet.identity.IamService;
+import fi.peltevel.kuuratablet.network.KuuraService;
+import fi.peltevel.kuuratablet.network.RestClient;
+import stubserver.StubServer;
+
+/** Test helper: the replacement server on loopback, the app's settings pointed at it, and the app's start. */
+public final class StubApp {
+
+    private StubApp() {
+    }
+
+    /**
+     * Starts the server once, trusts it, points the backend, discovery and sign-in settings at it and grants the
+     * location and storage permissions the start asks for.
+     */
+    public static void pointAtServer() throws Exception {
+        if (StubServer.router() == null) {
+            StubServer.start(Files.createTempDirectory("stubserver"));
+            System.setProperty("javax.net.ssl.trustStore", StubServer.trustStorePath().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.trustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        StubServer.setAppVersion(186);
+        StubServer.state().tokenLifetimeSeconds = 3600;
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Companion.getSettings().changeServerSettings("127.0.0.1:" + StubServer.port());
+        Settings.Companion.getSettings().save(app);
+        RestClient.clear();
+        KuuraService.Companion.createDefaultService();
+        DiscoveryService.Companion.setDefaultUrlTo(StubServer.baseUrl());
+        IamService.Companion.setDefaultUrlTo(StubServer.baseUrl());
+    }
+
+    /** The app's start: DorradorApp is up (Robolectric made it from the manifest); LoginActivity is created. */
+    public static LoginActivity start(Intent intent) throws Exception {
+        pointAtServer();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** The start, then the version check done and the login form set up. */
+    public static LoginActivity startToLoginForm() throws Exception {
+        LoginActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        waitUntil(() -> activity.findViewById(R.id.btnLogin).hasOnClickListeners());
+        return activity;
+    }
+
+    /** Marks this version's change log as seen, so a sign-in goes straight to the main screen. */
+    public static void changeLogSeen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("fi.peltevel.changelog", 0).edit()
+                .putInt("fi.peltevel.changelog", 186).commit();
+    }
+
+    /** Types the user and password and presses Login. */
+    public static void typeAndLogin(LoginActivity activity, String username, String password) {
+        ((EditText) activity.findViewById(R.id.etUsername)).setText(username);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Runs the main looper while background calls complete, until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
