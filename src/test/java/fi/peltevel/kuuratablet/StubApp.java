@@ -1,19 +1,24 @@
 package fi.peltevel.kuuratablet;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import fi.peltevel.kuuratablet.activity.LoginActivity;
+import fi.peltevel.kuuratablet.activity.MainActivity;
+import fi.peltevel.kuuratablet.data.DataSource;
 import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.identity.DiscoveryService;
 import fi.peltevel.kuuratablet.identity.IamService;
@@ -75,6 +80,34 @@ public final class StubApp {
         ((EditText) activity.findViewById(R.id.etUsername)).setText(username);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Signs in from the start (change log seen) and starts the main screen from the intent the sign-in gave. */
+    public static MainActivity signInToMain(String username, String password) throws Exception {
+        changeLogSeen();
+        LoginActivity login = startToLoginForm();
+        typeAndLogin(login, username, password);
+        String legacy = login.getString(R.string.legacy_information);
+        waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null || legacy.equals(shownDialogMessage()));
+        if (legacy.equals(shownDialogMessage())) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        }
+        return Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The message of the latest shown android.app.AlertDialog, or null. */
+    public static String shownDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    /** Rows in a table of the app's Room database. */
+    public static int rows(String table) {
+        try (Cursor c = DataSource.dorradorDb.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM " + table)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
     }
 
     /** Runs the main looper while background calls complete, until the condition holds (10 s at most). */

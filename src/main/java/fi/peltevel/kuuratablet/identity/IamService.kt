@@ -44,7 +44,8 @@ class IamService {
 
             val tokenExpirationTimeRemainingMillis: Long =
                 getActiveToken()!!.expirationTimestampMillis - System.currentTimeMillis()
-            if (tokenExpirationTimeRemainingMillis < getActiveToken()!!.expiresIn / 2) {
+            // expiresIn is in seconds: refresh once less than half of the token's life is left
+            if (tokenExpirationTimeRemainingMillis < getActiveToken()!!.expiresIn * 1000L / 2) {
                 iamScope.launch {
                     refreshToken()
                 }
