@@ -32,9 +32,9 @@ class IamService {
         // test domain
         private const val BASE_URL_OLD = "$PROTOCOL://iam.test.service.example/"
 
-        private val restClient =
+        private var restClient =
             RestClient.getIsolatedInstance(BASE_URL, RestClient.AuthType.NO_AUTH)
-        internal val iamService = restClient.getServiceFromClass(
+        internal var iamService = restClient.getServiceFromClass(
             IamApiService::class.java)
         private val iamScope = CoroutineScope(Dispatchers.IO)
 
@@ -135,6 +135,15 @@ class IamService {
                     }
                 }
             }
+        }
+
+        /**
+         * Points the sign-in calls at another host, as DiscoveryService.setDefaultUrlTo does for discovery
+         */
+        fun setDefaultUrlTo(url: String) {
+            val fixedEndpoint = if (url.endsWith("/")) url else "$url/"
+            restClient = RestClient.getIsolatedInstance(fixedEndpoint, RestClient.AuthType.NO_AUTH)
+            iamService = restClient.getServiceFromClass(IamApiService::class.java)
         }
 
         enum class GrantType(val fieldValue: String) {
