@@ -160,7 +160,8 @@ public class DeviceRun {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         start(launch, null, -1);
-        settle();
+        // a user looks at the screen after it has loaded: the app's first calls (the version check) get two seconds
+        pass(2000);
         printScreen(true);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
