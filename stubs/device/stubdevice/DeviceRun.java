@@ -5,6 +5,7 @@
 // Device.main runs it; it is not a test.
 package stubdevice;
 
+import fi.peltevel.coordinateutils.utils.UrlUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,6 +156,7 @@ public class DeviceRun {
         settings.save(app);
         DiscoveryService.Companion.setDefaultUrlTo(base);
         IamService.Companion.setDefaultUrlTo(base);
+        UrlUtils.setWebServerUrl(base); // the height systems' data files
         out.println("server " + base + " (data " + dataDir + "), Wi-Fi receiver 127.0.0.1:" + wifi.port());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,5 +1,6 @@
 package fi.peltevel.kuuratablet;
 
+import fi.peltevel.coordinateutils.utils.UrlUtils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -54,6 +55,7 @@ public final class StubApp {
         KuuraService.Companion.createDefaultService();
         DiscoveryService.Companion.setDefaultUrlTo(StubServer.baseUrl());
         IamService.Companion.setDefaultUrlTo(StubServer.baseUrl());
+        UrlUtils.setWebServerUrl(StubServer.baseUrl()); // the height systems' data files
     }
 
     /** The app's start: DorradorApp is up (Robolectric made it from the manifest); LoginActivity is created. */
