@@ -5,7 +5,6 @@
 // Device.main runs it; it is not a test.
 package stubdevice;
 
-import fi.peltevel.coordinateutils.utils.UrlUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import fi.peltevel.coordinateutils.utils.UrlUtils;
 import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.identity.DiscoveryService;
 import fi.peltevel.kuuratablet.identity.IamService;

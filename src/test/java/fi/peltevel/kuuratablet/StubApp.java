@@ -1,12 +1,10 @@
 package fi.peltevel.kuuratablet;
 
-import fi.peltevel.coordinateutils.utils.UrlUtils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -17,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import fi.peltevel.coordinateutils.utils.UrlUtils;
 import fi.peltevel.kuuratablet.activity.LoginActivity;
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.data.DataSource;
@@ -114,16 +113,6 @@ public final class StubApp {
 
     /** Runs the main looper while background calls complete, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TestApp.INSTANCE.idleUntil(10_000, condition::getAsBoolean);
     }
 }
