@@ -275,9 +275,21 @@ public class DeviceRun {
             case "shot":
                 shot(arg);
                 return false;
+            case "tap":
+            case "longtap":
+            case "marker":
+            case "infowindow":
+            case "line":
+            case "circle":
+            case "drag":
+                // the map stand-in's own perform* calls; then the app's calls get their time as after a click
+                MapCommands.run(cmd, arg);
+                pass(300);
+                return true;
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
-                        + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>");
+                        + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, "
+                        + MapCommands.USAGE);
                 return false;
         }
     }

@@ -83,6 +83,8 @@ public class State {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     State(Path dataDir, Path seedDir) throws IOException {
+        this.dataDir = dataDir;
+        this.seedDir = seedDir;
         users = read(dataDir, seedDir, "users", new TypeToken<List<User>>() { });
         projects = read(dataDir, seedDir, "projects", new TypeToken<List<Project>>() { });
     }
@@ -133,4 +135,16 @@ public class State {
         JsonObject claims = auth != null && auth.startsWith("Bearer ") ? jwt.verify(auth.substring(7)) : null;
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
+
+    /** Where seed files are looked up: the data dir first, then the seed dir. */
+    final Path dataDir;
+    final Path seedDir;
+
+    /** The list under key `name` of the seed file name.json (see read). */
+    public <T> T seed(String name, TypeToken<T> type) throws IOException {
+        return read(dataDir, seedDir, name, type);
+    }
+
+    /** The project's files: trees, as-built points, CSRF tokens (FileEndpoints). */
+    public FileEndpoints files;
 }

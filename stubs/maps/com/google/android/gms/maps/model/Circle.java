@@ -22,6 +22,10 @@ public final class Circle {
         this.clickable = options.clickable;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public boolean isClickable() {
         return clickable;
     }
