@@ -38,6 +38,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 
 import fi.peltevel.coordinateutils.utils.UrlUtils;
 import fi.peltevel.kuuratablet.data.Settings;
@@ -286,6 +288,17 @@ public class DeviceRun {
                 MapCommands.run(cmd, arg);
                 pass(300);
                 return true;
+            case "tile": {
+                Tile[] tile = new Tile[1];
+                String[] name = new String[1];
+                Thread renderer = MapCommands.fetchTile(arg, tile, name);
+                for (int waited = 0; renderer.isAlive() && waited < 10000; waited += 50) pass(50);
+                Tile t = tile[0];
+                out.println("tile " + name[0] + ": " + (t == null ? "none" : t == TileProvider.NO_TILE ? "NO_TILE"
+                        : t.width + "x" + t.height + ", " + t.data.length + " bytes"
+                        + (t.data.length > 3 && t.data[1] == 'P' && t.data[2] == 'N' ? " PNG" : "")));
+                return false;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, "

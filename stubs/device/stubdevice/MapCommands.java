@@ -8,10 +8,12 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileOverlay;
 
 final class MapCommands {
     static final String USAGE = "tap <lat> <lon>, longtap <lat> <lon>, marker <id|title>, infowindow <id|title>, "
-            + "line <id>, circle <id>, drag <id|title> <lat> <lon>";
+            + "line <id>, circle <id>, drag <id|title> <lat> <lon>, tile <overlay id> [<x> <y> <z>]";
 
     private MapCommands() {
     }
@@ -76,5 +78,26 @@ final class MapCommands {
         for (Marker m : map().getMarkers()) if (m.getId().equals(name)) return m;
         for (Marker m : map().getMarkers()) if (name.equals(m.getTitle())) return m;
         throw new IllegalArgumentException("no marker " + name);
+    }
+
+    /**
+     * The renderer's part for `tile`: the overlay's tile x, y, z (by default the one under the camera at its zoom),
+     * asked off the main thread as the renderer does, while the caller keeps the main looper running.
+     */
+    static Thread fetchTile(String arg, Tile[] result, String[] name) {
+        String[] a = arg.split("\\s+");
+        TileOverlay overlay = null;
+        for (TileOverlay o : map().getTileOverlays()) if (o.getId().equals(a[0])) overlay = o;
+        if (overlay == null) throw new IllegalArgumentException("no tile overlay " + a[0]);
+        int z = a.length > 3 ? Integer.parseInt(a[3]) : Math.round(map().getCameraPosition().zoom);
+        LatLng c = map().getCameraPosition().target;
+        double sin = Math.sin(Math.toRadians(c.latitude));
+        int x = a.length > 3 ? Integer.parseInt(a[1]) : (int) ((c.longitude + 180) / 360 * (1 << z));
+        int y = a.length > 3 ? Integer.parseInt(a[2]) : (int) ((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * (1 << z));
+        name[0] = a[0] + " " + x + "/" + y + "/" + z;
+        TileOverlay asked = overlay;
+        Thread renderer = new Thread(() -> result[0] = asked.fetchTile(x, y, z), "tile renderer");
+        renderer.start();
+        return renderer;
     }
 }

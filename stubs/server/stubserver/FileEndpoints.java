@@ -1,6 +1,7 @@
 // Replacement server for the app's backend: the project's files. The file tree (file_tree.json) comes from the seed
 // files.json; the logpoint counts per folder (counts_for_folders_and_models.json, and the legacy client's POST that
-// carries the CSRF token from api/1/app/csrf_token.json) are counted from the as-built points the server holds.
+// carries the CSRF token from api/1/app/csrf_token.json) are counted from the as-built points the server holds; a PDF
+// of the tree is drawn on download (api/1/file/{id}/get). The models' contents: ModelEndpoints; tiles: MapEndpoints.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,9 +29,13 @@ public final class FileEndpoints {
     /** One project's entry in files.json. */
     static final class ProjectFiles {
         int projectId;
+        /** The project's coordinate system for proj4j, where its cs gives none. */
+        String proj4;
         JsonObject tree;
     }
 
+    /** proj4 strings of projects whose cs gives none, by project id. */
+    final Map<Integer, String> proj4 = new LinkedHashMap<>();
     /** Seed file tree per project id, as in files.json (as-built flags and seed points included). */
     public final Map<Integer, JsonObject> trees = new LinkedHashMap<>();
     /** As-built points per folder id: the seed's, and what the app adds. */
@@ -42,6 +47,7 @@ public final class FileEndpoints {
         List<ProjectFiles> seed = s.seed("files", new TypeToken<List<ProjectFiles>>() { });
         for (ProjectFiles f : seed) {
             trees.put(f.projectId, f.tree);
+            if (f.proj4 != null) proj4.put(f.projectId, f.proj4);
             forEachFolder(f.tree, folder -> {
                 if (!folder.has("logpoints")) return;
                 List<JsonObject> points = Collections.synchronizedList(new ArrayList<>());
@@ -53,12 +59,16 @@ public final class FileEndpoints {
 
     static void register(Router r, State s) {
         FileEndpoints f;
+        ModelEndpoints m;
         try {
             f = new FileEndpoints(s);
+            s.files = f;
+            m = new ModelEndpoints(s);
+            MapEndpoints.register(r, s, m);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        s.files = f;
+        ModelEndpoints.register(r, s, m);
         String k = Endpoints.KUURA;
         r.add("GET", k + "api/1/project/{projectId}/file_tree.json", q -> Endpoints.project(s, q, q.path.get("projectId"),
                 (c, p) -> f.treeJson(f.trees.get(p.id))));
@@ -68,6 +78,13 @@ public final class FileEndpoints {
             String token = f.csrfTokens.computeIfAbsent(c.session, x -> UUID.randomUUID().toString());
             return Endpoints.map("status", true, "login", true, "headerName", CSRF_HEADER, CSRF_HEADER, token,
                     "parameterName", CSRF_PARAMETER, "token", token);
+        });
+        // A document of the tree: its seed PDF; other files are left to the next route that serves file ids.
+        r.add("GET", k + "api/1/file/{id}/get", q -> {
+            ModelEndpoints.Found found = s.caller(q) == null ? null : m.find(s.caller(q), q.path.get("id"));
+            if (found == null || !found.content.has("pdf")) return null;
+            return new Reply(200, "application/pdf", TileDrawer.pdf(found.entry.get("name").getAsString(), found.content.get("pdf").getAsString()))
+                    .header("Content-Disposition", "attachment; filename=\"" + found.entry.get("name").getAsString() + "\"");
         });
         r.add("GET", k + "api/1/logpoint/counts_for_folders_and_models.json", q -> f.counts(s, q, q.query));
         r.add("POST", k + "api/1/logpoint/counts_for_folders_and_models.json", q -> {

@@ -1,5 +1,6 @@
 // Replacement server for the app's backend, discovery and sign-in stand-in: the router. A route is an HTTP method plus
-// a path pattern with {name} segments; handlers get a Req and return a Reply or any object, which is sent as JSON.
+// a path pattern with {name} segments; handlers get a Req and return a Reply or any object, which is sent as JSON,
+// or null to pass the request on to the next matching route.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -88,7 +89,9 @@ public class Router {
             if (!r.method.equals(ex.getRequestMethod())) continue;
             Map<String, String> params = new HashMap<>();
             for (int i = 0; i < r.names.size(); i++) params.put(r.names.get(i), decode(m.group(i + 1)));
-            return r.handler.handle(new Req(ex, params));
+            // A handler answers null for a request it does not serve: the next matching route may
+            Object reply = r.handler.handle(new Req(ex, params));
+            if (reply != null) return reply;
         }
         return Reply.json(pathKnown ? 405 : 404, Map.of("status", false, "error", "no route " + ex.getRequestMethod() + " " + path));
     }

@@ -65,6 +65,6 @@ class MapTileProvider(private val mapTiles: MapTiles, private val context: Conte
         }
         return if (bytes == null) {
             TileProvider.NO_TILE
-        } else Tile(x, y, bytes)
+        } else Tile(width, height, bytes)
     }
 }

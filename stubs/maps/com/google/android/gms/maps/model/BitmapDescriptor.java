@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     private final String description;
-    private final Bitmap bitmap;
+    private final transient Bitmap bitmap; // transient: Gson (the app stores drawings as JSON) skips the pixels
     private final int resourceId;
 
     BitmapDescriptor(String description, Bitmap bitmap, int resourceId) {

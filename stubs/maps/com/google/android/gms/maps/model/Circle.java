@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private final MapContents map;
+    private final transient MapContents map; // transient: Gson (the app stores drawings as JSON) skips the map
     private final String id;
     private final LatLng center;
     private final double radius;

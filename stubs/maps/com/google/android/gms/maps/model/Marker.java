@@ -3,7 +3,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final MapContents map;
+    private final transient MapContents map; // transient: Gson (the app stores drawings as JSON) skips the map
     private final String id;
     private LatLng position;
     private String title;

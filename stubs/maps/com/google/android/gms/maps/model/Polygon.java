@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
-    private final MapContents map;
+    private final transient MapContents map; // transient: Gson (the app stores drawings as JSON) skips the map
     private final String id;
     private List<LatLng> points;
     private final List<List<LatLng>> holes;
