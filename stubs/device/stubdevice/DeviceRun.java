@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -447,8 +449,22 @@ public class DeviceRun {
     // ---------------------------------------------------------------- the user's part
 
     private View root() {
+        View popup = topPopup();
+        if (popup != null) return popup;
         Dialog dialog = topDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+    }
+
+    /** The window added last, if it is a showing popup window (a drop-down list over the screen), else null. */
+    private static View topPopup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            List<View> windows = ReflectionHelpers.getField(global, "mViews");
+            View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+            return last != null && last.getClass().getName().endsWith("PopupDecorView") && last.isAttachedToWindow() ? last : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private String idName(View v) {
@@ -463,7 +479,8 @@ public class DeviceRun {
     private void visible(View v, List<View> into) {
         if (v.getVisibility() != View.VISIBLE) return;
         // laid out views that are wholly clipped or off the window are not on the screen
-        if (v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        // (a web view is kept: without a renderer its page never gets a size)
+        if (!(v instanceof WebView) && v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         into.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -559,6 +576,12 @@ public class DeviceRun {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null)
             s.append(" (").append(((RecyclerView) v).getAdapter().getItemCount()).append(" items)");
         if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        if (v instanceof WebView) {
+            // a renderer: the page it was asked for and the cookie it holds for it
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            s.append(" url=").append(url);
+            if (url != null) s.append(" cookie=").append(CookieManager.getInstance().getCookie(url));
+        }
         if (!v.isEnabled()) s.append(" [disabled]");
         return s.toString();
     }
@@ -571,7 +594,7 @@ public class DeviceRun {
 
     private boolean worthShowing(View v) {
         if (v instanceof TextView) return idName(v) != null || ((TextView) v).length() > 0;
-        if (v instanceof AdapterView || v instanceof RecyclerView || v instanceof Checkable) return true;
+        if (v instanceof AdapterView || v instanceof RecyclerView || v instanceof Checkable || v instanceof WebView) return true;
         if (idName(v) == null) return false;
         return v instanceof ImageView || v.isClickable() || v.getClass().getName().startsWith("fi.");
     }
@@ -585,12 +608,12 @@ public class DeviceRun {
         Activity activity = top().activity();
         Dialog dialog = topDialog();
         out.println("[" + activity.getClass().getSimpleName()
-                + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "") + "]");
+                + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "") + (topPopup() != null ? " + popup" : "") + "]");
         List<View> views = new ArrayList<>();
         visible(root(), views);
         for (View v : views) {
             boolean text = v instanceof TextView && ((TextView) v).length() > 0;
-            if (v instanceof EditText || (full ? worthShowing(v) : text || v instanceof Checkable)) out.println("  " + describe(v));
+            if (v instanceof EditText || v instanceof WebView || (full ? worthShowing(v) : text || v instanceof Checkable)) out.println("  " + describe(v));
         }
         if (full && dialog == null) {
             try {

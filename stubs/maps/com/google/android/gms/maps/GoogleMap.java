@@ -195,8 +195,9 @@ public class GoogleMap {
     }
 
     public Projection getProjection() {
-        return new Projection(cameraPosition, getViewWidth() - padding[0] - padding[2],
-                getViewHeight() - padding[1] - padding[3]);
+        // padding larger than the view leaves no visible region, not a negative one
+        return new Projection(cameraPosition, Math.max(0, getViewWidth() - padding[0] - padding[2]),
+                Math.max(0, getViewHeight() - padding[1] - padding[3]));
     }
 
     /** The largest zoom at which the bounds fit the view less the padding. */
