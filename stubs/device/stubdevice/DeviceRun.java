@@ -99,6 +99,7 @@ public class DeviceRun {
     private final Map<Activity, Menu> menus = new HashMap<>();
     private Application app;
     private WifiReceiver wifi;
+    private Host host;
     private int toastsSeen;
 
     /** A command the runner cannot carry out (no such view, no activity): printed as it is. */
@@ -147,6 +148,7 @@ public class DeviceRun {
         StubServer.start(dataDir);
         String base = StubServer.baseUrl();
         wifi = new WifiReceiver();
+        host = new Host(app);
 
         // The app's own settings, as its settings dialogs would set them: the backend host and the Wi-Fi receiver.
         Settings settings = Settings.Companion.getSettings();
@@ -260,7 +262,9 @@ public class DeviceRun {
                 // device GPS's NMEA listeners (if the app listens to the device GPS).
                 int streams = wifi.send(arg + "\r\n");
                 for (LocationManager lm : locationManagers()) shadowOf(lm).simulateNmeaMessage(arg, System.currentTimeMillis());
-                out.println("(sent to " + streams + " Wi-Fi receiver connection(s) and the device GPS NMEA listeners)");
+                boolean bt = host.send(arg + "\r\n");
+                out.println("(sent to " + streams + " Wi-Fi receiver connection(s), " + (bt ? "the connected Bluetooth receiver, " : "")
+                        + "and the device GPS NMEA listeners)");
                 pass(300);
                 return true;
             }
@@ -275,9 +279,46 @@ public class DeviceRun {
             case "shot":
                 shot(arg);
                 return false;
+            case "network":
+                host.network(!"off".equals(arg));
+                pass(300);
+                return true;
+            case "intents":
+                for (String intent : host.intents) out.println("  " + intent);
+                return false;
+            case "bt":
+                out.println(host.bonded(arg.split("\\s+")));
+                return false;
+            case "btfound":
+                out.println(host.found(arg));
+                pass(100);
+                return true;
+            case "btout":
+                pass(300);
+                out.println(host.written());
+                return false;
+            case "appfix": {
+                int requests = 0;
+                for (LocationManager lm : locationManagers()) {
+                    requests += shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+                    shadowOf(lm).simulateLocation(Host.receiverAppFix(arg.split("\\s+")));
+                }
+                out.println("(fix from the receiver app's location provider; " + requests + " request(s) open)");
+                pass(100);
+                return true;
+            }
+            case "sensor": {
+                String[] a = arg.split("\\s+");
+                int type = a[0].startsWith("acc") ? android.hardware.Sensor.TYPE_ACCELEROMETER : android.hardware.Sensor.TYPE_MAGNETIC_FIELD;
+                host.sensor(type, Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+                pass(100);
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
-                        + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>");
+                        + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
+                        + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
+                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>");
                 return false;
         }
     }
@@ -329,6 +370,7 @@ public class DeviceRun {
                 top.resumed = true;
                 changed = true;
             }
+            changed |= host.services(out);
             if (!changed) return;
         }
     }
@@ -341,8 +383,9 @@ public class DeviceRun {
         }
         // Robolectric's own stand-in for the system permission screen: the grant is answered in settle()
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
+        host.started("activity", intent);
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            out.println("(the app started something outside it: " + intent + ")");
+            out.println("(the app started something outside it: " + host.intents.get(host.intents.size() - 1) + ")");
             return;
         }
         Class<? extends Activity> type;
@@ -529,6 +572,7 @@ public class DeviceRun {
             TextView t = (TextView) v;
             if (t.getText().length() > 0) s.append(" \"").append(shown(t).replace("\n", "\\n")).append('"');
             else if (t.getHint() != null && t.getHint().length() > 0) s.append(" (hint \"").append(t.getHint()).append("\")");
+            if (t.getError() != null) s.append(" (error \"").append(t.getError()).append("\")");
         }
         if (v instanceof AdapterView) s.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null)

@@ -30,6 +30,7 @@ public final class Endpoints {
         discovery(r, s);
         iam(r, s);
         backend(r, s);
+        GnssEndpoints.register(r, s);
     }
 
     // ---- discovery: base "/" ----

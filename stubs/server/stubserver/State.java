@@ -85,6 +85,7 @@ public class State {
     State(Path dataDir, Path seedDir) throws IOException {
         users = read(dataDir, seedDir, "users", new TypeToken<List<User>>() { });
         projects = read(dataDir, seedDir, "projects", new TypeToken<List<Project>>() { });
+        this.seedDir = seedDir;
     }
 
     /** Reads the list under key `name` of name.json: {"comment": "...", "name": [...]}. */
@@ -133,4 +134,7 @@ public class State {
         JsonObject claims = auth != null && auth.startsWith("Bearer ") ? jwt.verify(auth.substring(7)) : null;
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
+
+    /** The seed folder: data files (height system grids) are served from it as they are. */
+    public Path seedDir;
 }

@@ -33,6 +33,8 @@ public final class StubServer {
     private static State state;
     private static Router router;
     private static Path trustStore;
+    /** False while the device's network is off (the start runner's `network off`): requests are dropped unanswered. */
+    public static volatile boolean reachable = true;
 
     private StubServer() {
     }
@@ -54,6 +56,10 @@ public final class StubServer {
         Router r = router;
         State st = state;
         server.createContext("/", ex -> {
+            if (!reachable) {
+                ex.close();
+                return;
+            }
             st.requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getRawPath());
             r.dispatch(ex);
         });

@@ -46,7 +46,7 @@ public class CoordinateConverter extends ContextWrapper {
             if(!URL.endsWith("/")){
                 URL+="/";
             }
-            String destPath = getLocalFileDir().getAbsolutePath();
+            String destPath = getFileFromFilesDir(dataFile.getKey()).getAbsolutePath();
             WebController.Companion.downloadHeightConversionFile(URL, destPath);
         }
     }
