@@ -159,7 +159,8 @@ public class DeviceRun {
         DiscoveryService.Companion.setDefaultUrlTo(base);
         IamService.Companion.setDefaultUrlTo(base);
         UrlUtils.setWebServerUrl(base); // the height systems' data files
-        out.println("server " + base + " (data " + dataDir + "), Wi-Fi receiver 127.0.0.1:" + wifi.port());
+        out.println("server " + base + " (data " + dataDir + "), Wi-Fi receiver 127.0.0.1:" + wifi.port()
+                + ", NTRIP caster 127.0.0.1:" + stubserver.NtripCaster.port() + " mount point " + stubserver.NtripCaster.MOUNT);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
@@ -173,6 +174,7 @@ public class DeviceRun {
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            line = line.replace("$NTRIP_PORT", String.valueOf(stubserver.NtripCaster.port()));
             out.println("> " + line);
             try {
                 if (command(line)) {
@@ -307,6 +309,10 @@ public class DeviceRun {
                 pass(100);
                 return true;
             }
+            case "caster":
+                pass(300);
+                for (String event : host.news(stubserver.NtripCaster.log)) out.println("  " + event);
+                return false;
             case "sensor": {
                 String[] a = arg.split("\\s+");
                 int type = a[0].startsWith("acc") ? android.hardware.Sensor.TYPE_ACCELEROMETER : android.hardware.Sensor.TYPE_MAGNETIC_FIELD;
@@ -318,7 +324,7 @@ public class DeviceRun {
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
-                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>");
+                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster");
                 return false;
         }
     }
@@ -348,6 +354,8 @@ public class DeviceRun {
                     int[] results = new int[request.requestedPermissions.length];
                     Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                     out.println("(granted " + String.join(", ", request.requestedPermissions) + ")");
+                    // as the system's answer does, the activity may ask again
+                    ReflectionHelpers.setField(Activity.class, e.activity(), "mHasCurrentPermissionsRequest", false);
                     e.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                     changed = true;
                 }

@@ -37,7 +37,6 @@ import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,7 +51,7 @@ final class Host {
     final List<String> intents = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<BluetoothDevice> bonded = new LinkedHashSet<>();
-    private BluetoothSocket socket;
+    private volatile BluetoothSocket socket;
     /** What the app wrote to the Bluetooth receiver since the last `btout`. */
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private long writtenTotal;
@@ -63,15 +62,35 @@ final class Host {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        // the runner is the receiver at the other end of each SPP socket the app opens
+        ShadowSppDevice.opened = s -> {
+            socket = s;
+            drain(s);
+        };
     }
 
     // ---------------------------------------------------------------- intents and services
 
     void started(String kind, Intent intent) {
-        StringBuilder s = new StringBuilder(kind).append(' ').append(intent.toString());
-        Bundle extras = intent.getExtras();
-        if (extras != null) for (String key : extras.keySet()) s.append("\n    ").append(key).append(" = ").append(extras.get(key));
+        StringBuilder s = new StringBuilder(kind).append(' ');
+        describe(intent, s, "\n    ");
         intents.add(s.toString());
+    }
+
+    /** The intent, its data and its extras (an intent among them, e.g. a chooser's, in full too). */
+    @SuppressWarnings("deprecation")
+    private static void describe(Intent intent, StringBuilder s, String indent) {
+        s.append(intent);
+        if (intent.getData() != null) s.append(indent).append("data = ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras == null) return;
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            s.append(indent).append(key).append(" = ");
+            if (value instanceof Intent) describe((Intent) value, s, indent + "  ");
+            else if (value instanceof String[]) s.append(java.util.Arrays.toString((String[]) value));
+            else s.append(value);
+        }
     }
 
     /** Runs the services the app starts, and stops those it stops, as the system would; true if any changed. */
@@ -102,6 +121,22 @@ final class Host {
             changed = true;
         }
         return changed;
+    }
+
+    private int casterSeen;
+
+    /** The NTRIP caster's events since the last call (a run of "sent" lines as its last one). */
+    List<String> news(List<String> events) {
+        List<String> fresh = new ArrayList<>();
+        synchronized (events) {
+            for (int i = casterSeen; i < events.size(); i++) {
+                String e = events.get(i);
+                if (e.startsWith("sent ") && !fresh.isEmpty() && fresh.get(fresh.size() - 1).startsWith("sent ")) fresh.remove(fresh.size() - 1);
+                fresh.add(e);
+            }
+            casterSeen = events.size();
+        }
+        return fresh;
     }
 
     // ---------------------------------------------------------------- network
@@ -150,19 +185,11 @@ final class Host {
 
     // ---------------------------------------------------------------- the Bluetooth receiver
 
-    /** A device "name=AA:BB:CC:DD:EE:FF"; the receiver the runner plays is the last one named. */
-    private BluetoothDevice device(String spec) {
+    /** A device "name=AA:BB:CC:DD:EE:FF". */
+    private static BluetoothDevice device(String spec) {
         String[] nameAddress = spec.split("=", 2);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(nameAddress[1]);
         shadowOf(device).setName(nameAddress[0]);
-        // Robolectric hands every device the same SPP socket; made here, it knows its device as a real one does
-        socket = ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket");
-        if (socket == null) {
-            socket = Shadow.newInstanceOf(BluetoothSocket.class);
-            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", socket);
-            drain(shadowOf(socket).getOutputStreamSink());
-        }
-        ReflectionHelpers.setField(socket, "mDevice", device);
         return device;
     }
 
@@ -216,10 +243,11 @@ final class Host {
     }
 
     /** Keeps what the app writes to the receiver (a pipe: unread, it would stop the app's writer). */
-    private void drain(InputStream sink) {
+    private void drain(BluetoothSocket s) {
+        InputStream sink = shadowOf(s).getOutputStreamSink();
         Thread reader = new Thread(() -> {
             byte[] buf = new byte[1024];
-            while (true) {
+            while (socket == s) {
                 try {
                     int n = sink.read(buf);
                     if (n < 0) return;

@@ -1,6 +1,6 @@
 // Replacement server: the height systems' data files (the N2000 geoid grid in stubs/server/seed/heightsystem), served
 // where fi.peltevel.coordinateutils.utils.UrlUtils points the height converters: <base>/lib/heightsystem/<country>/<file>
-// (the app's download adds a trailing slash).
+// (the app's download adds a trailing slash); and the NTRIP caster (NtripCaster) beside it.
 package stubserver;
 
 import java.nio.file.Files;
@@ -17,6 +17,11 @@ public final class GnssEndpoints {
         Router.Handler file = q -> heightSystemFile(s, q);
         r.add("GET", "/lib/heightsystem/{country}/{file}", file);
         r.add("GET", "/lib/heightsystem/{country}/{file}/", file);
+        try {
+            NtripCaster.start(s);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static Object heightSystemFile(State s, Req q) throws Exception {
