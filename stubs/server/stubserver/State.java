@@ -136,7 +136,8 @@ public class State {
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
 
-    /** Where seed files are looked up: the data dir first, then the seed dir. */
+    /** Where seed files are looked up: the data dir first, then the seed dir (data files such as height system grids
+     * are served from the seed dir as they are). */
     final Path dataDir;
     final Path seedDir;
 
