@@ -286,10 +286,22 @@ public class DeviceRun {
                 MapCommands.run(cmd, arg);
                 pass(300);
                 return true;
+            case "scroll": {
+                // the user's swipe up on a list or scroll view: one view height further down
+                View v = arg.isEmpty() ? null : find(arg);
+                if (arg.isEmpty()) {
+                    List<View> views = new ArrayList<>();
+                    visible(root(), views);
+                    for (View c : views) if (v == null && c.canScrollVertically(1)) v = c;
+                }
+                if (v == null) throw new Refused(arg.isEmpty() ? "nothing scrolls further" : "nothing visible is called " + arg);
+                v.scrollBy(0, v.getHeight());
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, "
-                        + MapCommands.USAGE);
+                        + MapCommands.USAGE + ", scroll [id]");
                 return false;
         }
     }

@@ -965,8 +965,17 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
 
     // ---------------------------------------------------------------- logpoints
 
-    fun drawLogpointOptionsDialog() {
-        LogpointOptionsDialog().show(supportFragmentManager, LogpointOptionsDialog::class.java.simpleName)
+    fun drawLogpointOptionsDialog() = showLogpointDialog(LogpointOptionsDialog())
+
+    /** The logpoint dialogs pick folders from the file tree the Files tab loaded. */
+    private fun showLogpointDialog(dialog: LogpointOptionsDialog) {
+        val files = footerTabsView?.getFilesTabPresenter()
+        if (files == null || !files.isFileTreeInitialized()) {
+            showToast(R.string.file_tree_not_available, Toast.LENGTH_SHORT)
+            return
+        }
+        dialog.fileTree = files.fileTree
+        dialog.show(supportFragmentManager, LogpointOptionsDialog::class.java.simpleName)
     }
 
     fun drawLogpointConfirmDialog(logpoint: UserLogpoint) {
@@ -974,9 +983,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
             .show(supportFragmentManager, ConfirmLogpointDialog::class.java.simpleName)
     }
 
-    fun editLogpoint(logpoint: UserLogpoint) {
-        LogpointOptionsDialog(logpoint).show(supportFragmentManager, LogpointOptionsDialog::class.java.simpleName)
-    }
+    fun editLogpoint(logpoint: UserLogpoint) = showLogpointDialog(LogpointOptionsDialog(logpoint))
 
     /**
      * With averaging on, the point is first caught over the averaging window; the averaged fix
