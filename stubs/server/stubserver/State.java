@@ -138,6 +138,7 @@ public class State {
 
     /** Where seed files are looked up: the data dir first, then the seed dir. */
     final Path dataDir;
+    /** The seed folder: data files (height system grids) are served from it as they are. */
     final Path seedDir;
 
     /** The list under key `name` of the seed file name.json (see read). */
