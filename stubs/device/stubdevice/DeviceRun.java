@@ -307,6 +307,18 @@ public class DeviceRun {
                         + (t.data.length > 3 && t.data[1] == 'P' && t.data[2] == 'N' ? " PNG" : "")));
                 return false;
             }
+            case "scroll": {
+                // the user's swipe up on a list or scroll view: one view height further down
+                View v = arg.isEmpty() ? null : find(arg);
+                if (arg.isEmpty()) {
+                    List<View> views = new ArrayList<>();
+                    visible(root(), views);
+                    for (View c : views) if (v == null && c.canScrollVertically(1)) v = c;
+                }
+                if (v == null) throw new Refused(arg.isEmpty() ? "nothing scrolls further" : "nothing visible is called " + arg);
+                v.scrollBy(0, v.getHeight());
+                return true;
+            }
             case "network":
                 host.network(!"off".equals(arg));
                 pass(300);
@@ -351,7 +363,7 @@ public class DeviceRun {
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
                         + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster, "
-                        + MapCommands.USAGE);
+                        + MapCommands.USAGE + ", scroll [id]");
                 return false;
         }
     }

@@ -136,9 +136,9 @@ public class State {
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
 
-    /** Where seed files are looked up: the data dir first, then the seed dir (data files such as height system grids
-     * are served from the seed dir as they are). */
+    /** Where seed files are looked up: the data dir first, then the seed dir. */
     final Path dataDir;
+    /** The seed folder: data files (height system grids) are served from it as they are. */
     final Path seedDir;
 
     /** The list under key `name` of the seed file name.json (see read). */
@@ -148,4 +148,7 @@ public class State {
 
     /** The project's files: trees, as-built points, CSRF tokens (FileEndpoints). */
     public FileEndpoints files;
+
+    /** Code lists and the logpoints' positions (LogpointEndpoints). */
+    public Logpoints logpoints;
 }
