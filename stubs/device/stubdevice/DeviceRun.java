@@ -100,6 +100,9 @@ public class DeviceRun {
     private Application app;
     private WifiReceiver wifi;
     private int toastsSeen;
+    /** The device's media store, and the last request for a result the app sent outside itself (the picker). */
+    private MediaStoreProvider media;
+    private Entry outside;
 
     /** A command the runner cannot carry out (no such view, no activity): printed as it is. */
     private static final class Refused extends RuntimeException {
@@ -143,6 +146,9 @@ public class DeviceRun {
         };
         Thread.setDefaultUncaughtExceptionHandler(crash);
         Thread.currentThread().setUncaughtExceptionHandler(crash);
+        // The device has a camera (stubs/camera) and a media store with a gallery.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        media = MediaStoreProvider.install();
         Path dataDir = Path.of(System.getProperty("stubdevice.dataDir", Files.createTempDirectory("stubdevice").toString()));
         StubServer.start(dataDir);
         String base = StubServer.baseUrl();
@@ -286,10 +292,26 @@ public class DeviceRun {
                 MapCommands.run(cmd, arg);
                 pass(300);
                 return true;
+            case "pick": {
+                // The system's picker answers the app's last request for content with these files of the gallery.
+                if (outside == null || !Intent.ACTION_GET_CONTENT.equals(outside.intent.getAction()))
+                    throw new Refused("no picker is open");
+                List<android.net.Uri> uris = new ArrayList<>();
+                for (String f : arg.split("\\s+")) uris.add(media.addPicture(new File(f)));
+                Intent result = new Intent().setData(uris.get(0));
+                android.content.ClipData clip = android.content.ClipData.newRawUri("", uris.get(0));
+                for (int i = 1; i < uris.size(); i++) clip.addItem(new android.content.ClipData.Item(uris.get(i)));
+                result.setClipData(clip);
+                shadowOf(outside.caller).receiveResult(outside.intent, Activity.RESULT_OK, result);
+                outside = null;
+                out.println("(picked " + uris + ")");
+                pass(500);
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, "
-                        + MapCommands.USAGE);
+                        + MapCommands.USAGE + ", pick <file>...");
                 return false;
         }
     }
@@ -355,6 +377,7 @@ public class DeviceRun {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("(the app started something outside it: " + intent + ")");
+            if (requestCode >= 0 && caller != null) outside = new Entry(null, caller, intent, requestCode);
             return;
         }
         Class<? extends Activity> type;

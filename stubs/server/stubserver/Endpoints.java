@@ -31,6 +31,7 @@ public final class Endpoints {
         iam(r, s);
         backend(r, s);
         FileEndpoints.register(r, s);
+        MediaEndpoints.register(r, s);
     }
 
     // ---- discovery: base "/" ----

@@ -147,4 +147,7 @@ public class State {
 
     /** The project's files: trees, as-built points, CSRF tokens (FileEndpoints). */
     public FileEndpoints files;
+
+    /** Photos, reports, templates and uploads (MediaEndpoints). */
+    public MediaEndpoints media;
 }

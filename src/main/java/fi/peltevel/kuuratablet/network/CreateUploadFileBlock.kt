@@ -10,7 +10,7 @@ import fi.peltevel.kuuratablet.model.CsrfToken
 import fi.peltevel.kuuratablet.model.UploaderObject
 import fi.peltevel.kuuratablet.model.file.FileResponse
 
-import org.w3c.dom.Comment
+import fi.peltevel.kuuratablet.model.comment.Comment
 
 /**
  * Emits LOADING, then exactly one ERROR or SUCCESS; each failure returns right after its error.
