@@ -138,7 +138,8 @@ public class State {
 
     /** Where seed files are looked up: the data dir first, then the seed dir. */
     final Path dataDir;
-    final Path seedDir;
+    /** The seed folder: data files (height system grids) are served from it as they are. */
+    public final Path seedDir;
 
     /** The list under key `name` of the seed file name.json (see read). */
     public <T> T seed(String name, TypeToken<T> type) throws IOException {
