@@ -106,6 +106,8 @@ public class DeviceRun {
     /** The device's media store, and the last request for a result the app sent outside itself (the picker). */
     private MediaStoreProvider media;
     private Entry outside;
+    /** Another app is in front (one the app started): the app's top activity is stopped until the user comes back. */
+    private boolean away;
 
     /** A command the runner cannot carry out (no such view, no activity): printed as it is. */
     private static final class Refused extends RuntimeException {
@@ -239,6 +241,10 @@ public class DeviceRun {
                 menu(arg);
                 return true;
             case "back": {
+                if (away) { // from the other app back to this one
+                    away = false;
+                    return true;
+                }
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else top().activity().onBackPressed();
@@ -310,6 +316,7 @@ public class DeviceRun {
                 result.setClipData(clip);
                 shadowOf(outside.caller).receiveResult(outside.intent, Activity.RESULT_OK, result);
                 outside = null;
+                away = false;
                 out.println("(picked " + uris + ")");
                 pass(500);
                 return true;
@@ -360,11 +367,41 @@ public class DeviceRun {
                 pass(100);
                 return true;
             }
+            case "select": {
+                // The user picks an entry of a drop-down list (spinner) by its text.
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof android.widget.Spinner)) throw new Refused("no drop-down list " + a[0]);
+                android.widget.Spinner spinner = (android.widget.Spinner) v;
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equals(a.length > 1 ? a[1] : "")) {
+                        spinner.setSelection(i);
+                        pass(300);
+                        return true;
+                    }
+                }
+                throw new Refused("no entry " + (a.length > 1 ? a[1] : "") + " in " + a[0]);
+            }
+            case "install": {
+                // The user installs an app (from the store page the app opened): on the device, with a launcher activity.
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                ComponentName main = new ComponentName(arg, arg + ".MainActivity");
+                android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                out.println("(installed " + arg + ")");
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
-                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, " + MapCommands.USAGE + ", pick <file>...");
+                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, " + MapCommands.USAGE + ", pick <file>..., install <package>, select <id> <text>");
                 return false;
         }
     }
@@ -411,7 +448,7 @@ public class DeviceRun {
                 }
             }
             Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (top != null && !top.resumed) {
+            if (top != null && !top.resumed && !away) {
                 top.controller.restart().resume();
                 top.resumed = true;
                 changed = true;
@@ -433,6 +470,12 @@ public class DeviceRun {
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("(the app started something outside it: " + host.intents.get(host.intents.size() - 1) + ")");
             if (requestCode >= 0 && caller != null) outside = new Entry(null, caller, intent, requestCode);
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && top.resumed) {
+                top.controller.pause().stop();
+                top.resumed = false;
+                away = true;
+            }
             return;
         }
         Class<? extends Activity> type;

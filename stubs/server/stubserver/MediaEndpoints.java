@@ -3,7 +3,7 @@
 // templates (report-templates.json) from the seed media.json plus what the app uploads; it is the upload target
 // (async-upload answers an uploadUrl on this server, the PUT there stores the file, and the photo or report is then
 // listed); it serves the pictures, the documents and the templates. Seed pictures are small solid JPEGs and seed
-// PDFs one-page files, both made here at start.
+// PDFs one-page files (TileDrawer.pdf), both made at start.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,8 +78,10 @@ public final class MediaEndpoints {
             templates.put(m.projectId, Collections.synchronizedList(new ArrayList<>(m.templates)));
             int shade = 0;
             for (JsonObject i : m.images) imageFiles.put(i.get("id").getAsInt(), jpeg(new Color(60 + 40 * shade++, 120, 90)));
-            for (JsonObject d : m.documents) documentFiles.put(d.get("id").getAsInt(), pdf(d.get("name").getAsString()));
-            for (JsonObject t : m.templates) templateFiles.put(t.get("id").getAsInt(), pdf(t.get("name").getAsString()));
+            for (JsonObject d : m.documents)
+                documentFiles.put(d.get("id").getAsInt(), TileDrawer.pdf(d.get("name").getAsString(), string(d, "description")));
+            for (JsonObject t : m.templates)
+                templateFiles.put(t.get("id").getAsInt(), TileDrawer.pdf(t.get("name").getAsString(), string(t, "description")));
         }
     }
 
@@ -242,27 +243,5 @@ public final class MediaEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    /** A one-page A4 PDF showing the title. */
-    static byte[] pdf(String title) {
-        String text = "BT /F1 18 Tf 72 770 Td (" + title.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) pdf.append(String.format("%010d 00000 n \n", o));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }

@@ -129,7 +129,8 @@ class ReportPresenter : FilePresenter<MainActivity>() {
         // before saving.
         val reportFile = File(defaultDocumentsLocation, report.name)
         writeBytesToFile(FileInputStream(report.file), reportFile)
-        DataSource.saveReport(report)
+        // The temporary copy goes when the dialog closes, so the saved report keeps the copy written here.
+        DataSource.saveReport(Report().also { it.copyValues(report); it.file = reportFile })
     }
 
     fun deleteTempReportFile() {
