@@ -105,6 +105,11 @@ public class DeviceRun {
     private WifiReceiver wifi;
     private Host host;
     private int toastsSeen;
+    /** The device's media store, and the last request for a result the app sent outside itself (the picker). */
+    private MediaStoreProvider media;
+    private Entry outside;
+    /** Another app is in front (one the app started): the app's top activity is stopped until the user comes back. */
+    private boolean away;
 
     /** A command the runner cannot carry out (no such view, no activity): printed as it is. */
     private static final class Refused extends RuntimeException {
@@ -148,6 +153,9 @@ public class DeviceRun {
         };
         Thread.setDefaultUncaughtExceptionHandler(crash);
         Thread.currentThread().setUncaughtExceptionHandler(crash);
+        // The device has a camera (stubs/camera) and a media store with a gallery.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        media = MediaStoreProvider.install();
         Path dataDir = Path.of(System.getProperty("stubdevice.dataDir", Files.createTempDirectory("stubdevice").toString()));
         StubServer.start(dataDir);
         String base = StubServer.baseUrl();
@@ -237,6 +245,10 @@ public class DeviceRun {
                 menu(arg);
                 return true;
             case "back": {
+                if (away) { // from the other app back to this one
+                    away = false;
+                    return true;
+                }
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else top().activity().onBackPressed();
@@ -296,6 +308,23 @@ public class DeviceRun {
                 MapCommands.run(cmd, arg);
                 pass(300);
                 return true;
+            case "pick": {
+                // The system's picker answers the app's last request for content with these files of the gallery.
+                if (outside == null || !Intent.ACTION_GET_CONTENT.equals(outside.intent.getAction()))
+                    throw new Refused("no picker is open");
+                List<android.net.Uri> uris = new ArrayList<>();
+                for (String f : arg.split("\\s+")) uris.add(media.addPicture(new File(f)));
+                Intent result = new Intent().setData(uris.get(0));
+                android.content.ClipData clip = android.content.ClipData.newRawUri("", uris.get(0));
+                for (int i = 1; i < uris.size(); i++) clip.addItem(new android.content.ClipData.Item(uris.get(i)));
+                result.setClipData(clip);
+                shadowOf(outside.caller).receiveResult(outside.intent, Activity.RESULT_OK, result);
+                outside = null;
+                away = false;
+                out.println("(picked " + uris + ")");
+                pass(500);
+                return true;
+            }
             case "tile": {
                 Tile[] tile = new Tile[1];
                 String[] name = new String[1];
@@ -358,12 +387,42 @@ public class DeviceRun {
                 pass(100);
                 return true;
             }
+            case "select": {
+                // The user picks an entry of a drop-down list (spinner) by its text.
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof android.widget.Spinner)) throw new Refused("no drop-down list " + a[0]);
+                android.widget.Spinner spinner = (android.widget.Spinner) v;
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equals(a.length > 1 ? a[1] : "")) {
+                        spinner.setSelection(i);
+                        pass(300);
+                        return true;
+                    }
+                }
+                throw new Refused("no entry " + (a.length > 1 ? a[1] : "") + " in " + a[0]);
+            }
+            case "install": {
+                // The user installs an app (from the store page the app opened): on the device, with a launcher activity.
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                ComponentName main = new ComponentName(arg, arg + ".MainActivity");
+                android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                out.println("(installed " + arg + ")");
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
                         + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster, "
-                        + MapCommands.USAGE + ", scroll [id]");
+                        + MapCommands.USAGE + ", scroll [id], pick <file>..., install <package>, select <id> <text>");
                 return false;
         }
     }
@@ -412,7 +471,7 @@ public class DeviceRun {
                 }
             }
             Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (top != null && !top.resumed) {
+            if (top != null && !top.resumed && !away) {
                 top.controller.restart().resume();
                 top.resumed = true;
                 changed = true;
@@ -433,6 +492,13 @@ public class DeviceRun {
         host.started("activity", intent);
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("(the app started something outside it: " + host.intents.get(host.intents.size() - 1) + ")");
+            if (requestCode >= 0 && caller != null) outside = new Entry(null, caller, intent, requestCode);
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && top.resumed) {
+                top.controller.pause().stop();
+                top.resumed = false;
+                away = true;
+            }
             return;
         }
         Class<? extends Activity> type;

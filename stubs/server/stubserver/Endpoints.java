@@ -32,6 +32,7 @@ public final class Endpoints {
         backend(r, s);
         FileEndpoints.register(r, s);
         LogpointEndpoints.register(r, s);
+        MediaEndpoints.register(r, s);
         GnssEndpoints.register(r, s);
     }
 

@@ -139,7 +139,7 @@ public class State {
     /** Where seed files are looked up: the data dir first, then the seed dir. */
     final Path dataDir;
     /** The seed folder: data files (height system grids) are served from it as they are. */
-    final Path seedDir;
+    public final Path seedDir;
 
     /** The list under key `name` of the seed file name.json (see read). */
     public <T> T seed(String name, TypeToken<T> type) throws IOException {
@@ -151,4 +151,7 @@ public class State {
 
     /** Code lists and the logpoints' positions (LogpointEndpoints). */
     public Logpoints logpoints;
+
+    /** Photos, reports, templates and uploads (MediaEndpoints). */
+    public MediaEndpoints media;
 }
