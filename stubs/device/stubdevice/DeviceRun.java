@@ -286,10 +286,17 @@ public class DeviceRun {
                 MapCommands.run(cmd, arg);
                 pass(300);
                 return true;
+            case "webview": {
+                // The system WebView's part: load what the app asked the top window's web view to load.
+                android.webkit.WebView web = WebViewPart.find(root());
+                if (web == null) throw new Refused("no web view in the top window");
+                WebViewPart.load(web, out);
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, "
-                        + MapCommands.USAGE);
+                        + MapCommands.USAGE + ", webview");
                 return false;
         }
     }

@@ -31,6 +31,7 @@ public final class Endpoints {
         iam(r, s);
         backend(r, s);
         FileEndpoints.register(r, s);
+        TeamEndpoints.register(r, s);
     }
 
     // ---- discovery: base "/" ----
@@ -116,7 +117,10 @@ public final class Endpoints {
         r.add("POST", KUURA + "apilogin.json", q -> {
             Map<String, String> f = q.form();
             User user = s.userByName(f.get("username"));
-            if (user == null || !user.password.equals(f.get("password")))
+            // a partner user's password is the session the partner's sign-in gave (TeamEndpoints)
+            boolean partnerSession = user != null && TeamEndpoints.team.partnerUsers.contains(user)
+                    && user.uuid.equals(s.sessions.get(f.get("password")));
+            if (user == null || !(user.password.equals(f.get("password")) || partnerSession))
                 return map("status", false, "login", false, "username", f.getOrDefault("username", ""), "password", "",
                         "error", "Invalid username or password");
             return Reply.json(200, map("status", true, "login", true, "username", user.username, "password", "", "error", ""))

@@ -1,18 +1,26 @@
 package fi.peltevel.kuuratablet;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fi.peltevel.coordinateutils.utils.UrlUtils;
@@ -83,11 +91,16 @@ public final class StubApp {
         activity.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Signs in from the start (change log seen) and starts the main screen from the intent the sign-in gave. */
+    /** Signs in from the start (change log seen) and starts the main screen. */
     public static MainActivity signInToMain(String username, String password) throws Exception {
         changeLogSeen();
         LoginActivity login = startToLoginForm();
         typeAndLogin(login, username, password);
+        return toMain(login);
+    }
+
+    /** After Login: the legacy sign-in's notice confirmed, the main screen started from the intent the sign-in gave. */
+    public static MainActivity toMain(LoginActivity login) {
         String legacy = login.getString(R.string.legacy_information);
         waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null || legacy.equals(shownDialogMessage()));
         if (legacy.equals(shownDialogMessage())) {
@@ -95,6 +108,24 @@ public final class StubApp {
             waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         }
         return Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** A fix from the device GPS, as the app's and the activity's LocationManager deliver it, 0.5 s after the last. */
+    public static void fix(Activity activity, double lat, double lon, double alt) {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500)); // the app asks for a fix at most every 500 ms
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAltitude(alt);
+        fix.setAccuracy(1f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        for (Context c : new Context[] {activity.getApplication(), activity}) {
+            ShadowLocationManager gps = Shadows.shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE));
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            gps.simulateLocation(fix);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The message of the latest shown android.app.AlertDialog, or null. */

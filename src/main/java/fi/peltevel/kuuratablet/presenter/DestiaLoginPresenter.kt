@@ -106,6 +106,9 @@ class DestiaLoginPresenter : BasePresenter<LoginActivity>() {
         // as its password.
         presenter.username = GENERIC_DESTIA_USER
         presenter.password = cookieValue
+        // Login sends what the fields hold.
+        view?.findViewById<EditText>(R.id.etUsername)?.setText(GENERIC_DESTIA_USER)
+        view?.findViewById<EditText>(R.id.etPassword)?.setText(cookieValue)
     }
 
     fun addDestiaWatcher(root: LoginActivity) {
