@@ -136,7 +136,7 @@ public class State {
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
 
-    /** Where seed files are looked up: the data dir first, then the seed dir. */
+    /** Where seed files are looked up: the data dir first, then the seed dir (whose data files GnssEndpoints serves). */
     final Path dataDir;
     final Path seedDir;
 
