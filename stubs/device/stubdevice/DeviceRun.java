@@ -348,6 +348,13 @@ public class DeviceRun {
                 v.scrollBy(0, v.getHeight());
                 return true;
             }
+            case "webview": {
+                // The system WebView's part: load what the app asked the top window's web view to load.
+                android.webkit.WebView web = WebViewPart.find(root());
+                if (web == null) throw new Refused("no web view in the top window");
+                WebViewPart.load(web, out);
+                return true;
+            }
             case "network":
                 host.network(!"off".equals(arg));
                 pass(300);
@@ -422,7 +429,7 @@ public class DeviceRun {
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
                         + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster, "
-                        + MapCommands.USAGE + ", scroll [id], pick <file>..., install <package>, select <id> <text>");
+                        + MapCommands.USAGE + ", scroll [id], pick <file>..., install <package>, select <id> <text>, webview");
                 return false;
         }
     }
