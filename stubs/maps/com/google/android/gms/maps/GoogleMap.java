@@ -103,10 +103,12 @@ public class GoogleMap {
                 }
             }
         });
-        lastCreated = new WeakReference<>(this);
     }
 
-    /** Not part of the real API: the map made last (the runner's `map` command reads it), or null. */
+    /**
+     * Not part of the real API: the map a map fragment made last (the runner's `map` command reads it), or null. Maps
+     * made otherwise (the app's JSON reader builds one for a stored drawing) are not shown on the screen.
+     */
     public static GoogleMap getLastCreated() {
         return lastCreated.get();
     }
@@ -114,6 +116,7 @@ public class GoogleMap {
     /** Not part of the real API: the view whose size the projection uses, once it is laid out. */
     void setView(View view) {
         this.view = view;
+        lastCreated = new WeakReference<>(this);
     }
 
     int getViewWidth() {

@@ -3,8 +3,9 @@
 package com.google.android.gms.maps.model;
 
 public final class CustomCap extends Cap {
-    public final BitmapDescriptor bitmapDescriptor;
-    public final float refWidth;
+    // transient: Cap keeps the same values, and Gson (the app stores drawings as JSON) takes one field of a name
+    public final transient BitmapDescriptor bitmapDescriptor;
+    public final transient float refWidth;
 
     public CustomCap(BitmapDescriptor bitmapDescriptor, float refWidth) {
         super(TYPE_CUSTOM_CAP, checkBitmap(bitmapDescriptor), checkWidth(refWidth));
