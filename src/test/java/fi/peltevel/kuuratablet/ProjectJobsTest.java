@@ -95,16 +95,16 @@ public class ProjectJobsTest {
         assertEquals(102, DataSource.INSTANCE.getProjectPreferences().getId());
     }
 
-    /** H3: the map centres on the project's centre point from the project's server. */
+    /** H3: the map centres on the project's centre point from the project's server (a project without alignments). */
     @Test
     public void h3MapCentresOnTheProjectCentre() throws Exception {
         MainActivity main = signInToMain("field.user", "fieldpass1");
-        choose(main, "Ring Road Helsinki");
+        choose(main, "Tampere Tunnel");
 
         GoogleMap map = main.mapHandler.gMap;
-        waitUntil(() -> Math.abs(map.getCameraPosition().target.latitude - 60.17) < 1e-6);
+        waitUntil(() -> Math.abs(map.getCameraPosition().target.latitude - 61.4975) < 1e-6);
         CameraPosition camera = map.getCameraPosition();
-        assertEquals(24.94, camera.target.longitude, 1e-6);
+        assertEquals(23.76, camera.target.longitude, 1e-6);
         assertEquals(15f, camera.zoom, 0f);
     }
 
