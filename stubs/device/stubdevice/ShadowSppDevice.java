@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(BluetoothDevice.class)
 public class ShadowSppDevice extends ShadowBluetoothDevice {
     /** Told of each socket the app opens (the runner's receiver end). */
-    static volatile Consumer<BluetoothSocket> opened;
+    public static volatile Consumer<BluetoothSocket> opened;
 
     @RealObject
     private BluetoothDevice device;

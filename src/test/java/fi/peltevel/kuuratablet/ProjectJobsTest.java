@@ -58,7 +58,7 @@ public class ProjectJobsTest {
     }
 
     /** Picks the project from the list and waits until its coordinate system is kept. */
-    private static void choose(MainActivity main, String name) {
+    static void choose(MainActivity main, String name) {
         AlertDialog list = projectList(main);
         List<CharSequence> items = List.of(shadowOf(list).getItems());
         shadowOf(list).clickOnItem(items.indexOf(name));

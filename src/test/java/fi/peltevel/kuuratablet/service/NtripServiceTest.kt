@@ -2,7 +2,12 @@ package fi.peltevel.kuuratablet.service
 
 import android.util.Base64
 import fi.peltevel.kuuratablet.Ctx
+import fi.peltevel.kuuratablet.StubApp
 import fi.peltevel.kuuratablet.TestApp
+import fi.peltevel.kuuratablet.bluetooth.ConnectThread
+import fi.peltevel.kuuratablet.bluetooth.ConnectedThread
+import org.robolectric.shadows.ShadowBluetoothDevice
+import stubserver.NtripCaster
 import fi.peltevel.kuuratablet.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +52,35 @@ class NtripServiceTest {
             }
             controller.destroy()
         }
+        main.pause().stop().destroy()
+    }
+
+    /**
+     * F5: with the receiver connected, NtripService logs in to the caster (the replacement
+     * server's) and forwards its RTCM correction frames to the receiver.
+     */
+    @Test
+    fun f5_casterCorrectionsReachTheReceiver() {
+        StubApp.pointAtServer()
+        val main = TestApp.startMain()
+        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+            .createRfcommSocketToServiceRecord(ConnectThread.SPP_UUID)
+        val receiver = ConnectedThread(main.get(), socket).apply { start() }
+        Ctx(main.get()).apply {
+            setTriumph2Settings("127.0.0.1", NtripCaster.port(), "field.user", "fieldpass1", "00:11:22:33:44:55", NtripCaster.MOUNT)
+            saveTriumph2settingsToSharedPreferences()
+        }
+        main.get().changeActiveLocationListener(MainActivity.SOURCE_TRIUMPH2_NTRIP)
+        val service = Robolectric.buildService(NtripService::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+
+        val sink = shadowOf(socket).outputStreamSink
+        TestApp.idleUntil { sink.available() >= 25 }
+        val frame = ByteArray(25).also { sink.read(it) }
+        assertEquals(0xD3, frame[0].toInt() and 0xff)
+        assertEquals(19, frame[2].toInt())
+        service.destroy()
+        receiver.cancel()
         main.pause().stop().destroy()
     }
 }
