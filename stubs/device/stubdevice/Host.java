@@ -141,13 +141,13 @@ final class Host {
 
     // ---------------------------------------------------------------- network
 
-    /** Switches the device's network: the connectivity state, the broadcast, and whether the server can be reached. */
+    /** Switches the device's network: the connectivity state, the broadcast, and whether the server takes connections. */
     @SuppressWarnings("deprecation")
-    void network(boolean on) {
+    void network(boolean on) throws IOException {
         NetworkInfo info = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED) : null;
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        StubServer.reachable = on;
+        StubServer.setReachable(on);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -33,8 +33,8 @@ public final class StubServer {
     private static State state;
     private static Router router;
     private static Path trustStore;
-    /** False while the device's network is off (the start runner's `network off`): requests are dropped unanswered. */
-    public static volatile boolean reachable = true;
+    private static SSLContext ssl;
+    private static int port;
 
     private StubServer() {
     }
@@ -47,30 +47,44 @@ public final class StubServer {
     public static synchronized int start(Path dataDir, Path seedDir) throws Exception {
         if (server != null) stop();
         Files.createDirectories(dataDir);
-        SSLContext ssl = makeTls(dataDir);
+        ssl = makeTls(dataDir);
         state = new State(dataDir, seedDir);
         router = new Router();
         Endpoints.register(router, state);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        Router r = router;
-        State st = state;
-        server.createContext("/", ex -> {
-            if (!reachable) {
-                ex.close();
-                return;
-            }
-            st.requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getRawPath());
-            r.dispatch(ex);
-        });
         executor = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "stubserver");
             t.setDaemon(true);
             return t;
         });
+        listen(0);
+        return port();
+    }
+
+    private static void listen(int onPort) throws IOException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), onPort), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        Router r = router;
+        State st = state;
+        server.createContext("/", ex -> {
+            st.requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getRawPath());
+            r.dispatch(ex);
+        });
         server.setExecutor(executor);
         server.start();
-        return port();
+        port = server.getAddress().getPort();
+    }
+
+    /**
+     * The device's network as the server sees it (the start runner's `network off|on`): off, it stops listening, so
+     * the app's connections are refused; on, it listens on its port again, with its state.
+     */
+    public static synchronized void setReachable(boolean on) throws IOException {
+        if (!on && server != null) {
+            server.stop(0);
+            server = null;
+        } else if (on && server == null && router != null) {
+            listen(port);
+        }
     }
 
     public static synchronized void stop() {
@@ -81,7 +95,7 @@ public final class StubServer {
     }
 
     public static int port() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** "https://127.0.0.1:PORT" without a trailing slash: discovery and IAM live at "/", the backend at "/kuura/". */
