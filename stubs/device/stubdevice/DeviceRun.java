@@ -220,7 +220,14 @@ public class DeviceRun {
                 View v = find(a[0]);
                 if (!(v instanceof TextView)) throw new Refused("no text field " + a[0]);
                 v.requestFocus();
-                ((TextView) v).setText(a.length > 1 ? a[1] : "");
+                CharSequence typed = a.length > 1 ? a[1] : "";
+                // a keyboard types only what the field's key listener takes (digits in a number field)
+                if (((TextView) v).getKeyListener() instanceof android.text.InputFilter) {
+                    CharSequence kept = ((android.text.InputFilter) ((TextView) v).getKeyListener())
+                            .filter(typed, 0, typed.length(), new android.text.SpannedString(""), 0, 0);
+                    if (kept != null) typed = kept;
+                }
+                ((TextView) v).setText(typed);
                 return true;
             }
             case "click":
