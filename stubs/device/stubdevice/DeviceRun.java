@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -38,6 +40,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 
 import fi.peltevel.coordinateutils.utils.UrlUtils;
 import fi.peltevel.kuuratablet.data.Settings;
@@ -101,6 +105,11 @@ public class DeviceRun {
     private WifiReceiver wifi;
     private Host host;
     private int toastsSeen;
+    /** The device's media store, and the last request for a result the app sent outside itself (the picker). */
+    private MediaStoreProvider media;
+    private Entry outside;
+    /** Another app is in front (one the app started): the app's top activity is stopped until the user comes back. */
+    private boolean away;
 
     /** A command the runner cannot carry out (no such view, no activity): printed as it is. */
     private static final class Refused extends RuntimeException {
@@ -144,6 +153,9 @@ public class DeviceRun {
         };
         Thread.setDefaultUncaughtExceptionHandler(crash);
         Thread.currentThread().setUncaughtExceptionHandler(crash);
+        // The device has a camera (stubs/camera) and a media store with a gallery.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        media = MediaStoreProvider.install();
         Path dataDir = Path.of(System.getProperty("stubdevice.dataDir", Files.createTempDirectory("stubdevice").toString()));
         StubServer.start(dataDir);
         String base = StubServer.baseUrl();
@@ -240,6 +252,10 @@ public class DeviceRun {
                 menu(arg);
                 return true;
             case "back": {
+                if (away) { // from the other app back to this one
+                    away = false;
+                    return true;
+                }
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else top().activity().onBackPressed();
@@ -288,6 +304,64 @@ public class DeviceRun {
             case "shot":
                 shot(arg);
                 return false;
+            case "tap":
+            case "longtap":
+            case "marker":
+            case "infowindow":
+            case "line":
+            case "circle":
+            case "drag":
+                // the map stand-in's own perform* calls; then the app's calls get their time as after a click
+                MapCommands.run(cmd, arg);
+                pass(300);
+                return true;
+            case "pick": {
+                // The system's picker answers the app's last request for content with these files of the gallery.
+                if (outside == null || !Intent.ACTION_GET_CONTENT.equals(outside.intent.getAction()))
+                    throw new Refused("no picker is open");
+                List<android.net.Uri> uris = new ArrayList<>();
+                for (String f : arg.split("\\s+")) uris.add(media.addPicture(new File(f)));
+                Intent result = new Intent().setData(uris.get(0));
+                android.content.ClipData clip = android.content.ClipData.newRawUri("", uris.get(0));
+                for (int i = 1; i < uris.size(); i++) clip.addItem(new android.content.ClipData.Item(uris.get(i)));
+                result.setClipData(clip);
+                shadowOf(outside.caller).receiveResult(outside.intent, Activity.RESULT_OK, result);
+                outside = null;
+                away = false;
+                out.println("(picked " + uris + ")");
+                pass(500);
+                return true;
+            }
+            case "tile": {
+                Tile[] tile = new Tile[1];
+                String[] name = new String[1];
+                Thread renderer = MapCommands.fetchTile(arg, tile, name);
+                for (int waited = 0; renderer.isAlive() && waited < 10000; waited += 50) pass(50);
+                Tile t = tile[0];
+                out.println("tile " + name[0] + ": " + (t == null ? "none" : t == TileProvider.NO_TILE ? "NO_TILE"
+                        : t.width + "x" + t.height + ", " + t.data.length + " bytes"
+                        + (t.data.length > 3 && t.data[1] == 'P' && t.data[2] == 'N' ? " PNG" : "")));
+                return false;
+            }
+            case "scroll": {
+                // the user's swipe up on a list or scroll view: one view height further down
+                View v = arg.isEmpty() ? null : find(arg);
+                if (arg.isEmpty()) {
+                    List<View> views = new ArrayList<>();
+                    visible(root(), views);
+                    for (View c : views) if (v == null && c.canScrollVertically(1)) v = c;
+                }
+                if (v == null) throw new Refused(arg.isEmpty() ? "nothing scrolls further" : "nothing visible is called " + arg);
+                v.scrollBy(0, v.getHeight());
+                return true;
+            }
+            case "webview": {
+                // The system WebView's part: load what the app asked the top window's web view to load.
+                android.webkit.WebView web = WebViewPart.find(root());
+                if (web == null) throw new Refused("no web view in the top window");
+                WebViewPart.load(web, out);
+                return true;
+            }
             case "network":
                 host.network(!"off".equals(arg));
                 pass(300);
@@ -327,11 +401,42 @@ public class DeviceRun {
                 pass(100);
                 return true;
             }
+            case "select": {
+                // The user picks an entry of a drop-down list (spinner) by its text.
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof android.widget.Spinner)) throw new Refused("no drop-down list " + a[0]);
+                android.widget.Spinner spinner = (android.widget.Spinner) v;
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equals(a.length > 1 ? a[1] : "")) {
+                        spinner.setSelection(i);
+                        pass(300);
+                        return true;
+                    }
+                }
+                throw new Refused("no entry " + (a.length > 1 ? a[1] : "") + " in " + a[0]);
+            }
+            case "install": {
+                // The user installs an app (from the store page the app opened): on the device, with a launcher activity.
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                ComponentName main = new ComponentName(arg, arg + ".MainActivity");
+                android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                out.println("(installed " + arg + ")");
+                return true;
+            }
             default:
                 out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
                         + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
-                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster");
+                        + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster, "
+                        + MapCommands.USAGE + ", scroll [id], pick <file>..., install <package>, select <id> <text>, webview");
                 return false;
         }
     }
@@ -380,7 +485,7 @@ public class DeviceRun {
                 }
             }
             Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (top != null && !top.resumed) {
+            if (top != null && !top.resumed && !away) {
                 top.controller.restart().resume();
                 top.resumed = true;
                 changed = true;
@@ -401,6 +506,13 @@ public class DeviceRun {
         host.started("activity", intent);
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("(the app started something outside it: " + host.intents.get(host.intents.size() - 1) + ")");
+            if (requestCode >= 0 && caller != null) outside = new Entry(null, caller, intent, requestCode);
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && top.resumed) {
+                top.controller.pause().stop();
+                top.resumed = false;
+                away = true;
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -480,8 +592,22 @@ public class DeviceRun {
     // ---------------------------------------------------------------- the user's part
 
     private View root() {
+        View popup = topPopup();
+        if (popup != null) return popup;
         Dialog dialog = topDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+    }
+
+    /** The window added last, if it is a showing popup window (a drop-down list over the screen), else null. */
+    private static View topPopup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            List<View> windows = ReflectionHelpers.getField(global, "mViews");
+            View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+            return last != null && last.getClass().getName().endsWith("PopupDecorView") && last.isAttachedToWindow() ? last : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private String idName(View v) {
@@ -496,7 +622,8 @@ public class DeviceRun {
     private void visible(View v, List<View> into) {
         if (v.getVisibility() != View.VISIBLE) return;
         // laid out views that are wholly clipped or off the window are not on the screen
-        if (v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        // (a web view is kept: without a renderer its page never gets a size)
+        if (!(v instanceof WebView) && v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         into.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -593,6 +720,12 @@ public class DeviceRun {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null)
             s.append(" (").append(((RecyclerView) v).getAdapter().getItemCount()).append(" items)");
         if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        if (v instanceof WebView) {
+            // a renderer: the page it was asked for and the cookie it holds for it
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            s.append(" url=").append(url);
+            if (url != null) s.append(" cookie=").append(CookieManager.getInstance().getCookie(url));
+        }
         if (!v.isEnabled()) s.append(" [disabled]");
         return s.toString();
     }
@@ -605,7 +738,7 @@ public class DeviceRun {
 
     private boolean worthShowing(View v) {
         if (v instanceof TextView) return idName(v) != null || ((TextView) v).length() > 0;
-        if (v instanceof AdapterView || v instanceof RecyclerView || v instanceof Checkable) return true;
+        if (v instanceof AdapterView || v instanceof RecyclerView || v instanceof Checkable || v instanceof WebView) return true;
         if (idName(v) == null) return false;
         return v instanceof ImageView || v.isClickable() || v.getClass().getName().startsWith("fi.");
     }
@@ -619,12 +752,12 @@ public class DeviceRun {
         Activity activity = top().activity();
         Dialog dialog = topDialog();
         out.println("[" + activity.getClass().getSimpleName()
-                + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "") + "]");
+                + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : "") + (topPopup() != null ? " + popup" : "") + "]");
         List<View> views = new ArrayList<>();
         visible(root(), views);
         for (View v : views) {
             boolean text = v instanceof TextView && ((TextView) v).length() > 0;
-            if (v instanceof EditText || (full ? worthShowing(v) : text || v instanceof Checkable)) out.println("  " + describe(v));
+            if (v instanceof EditText || v instanceof WebView || (full ? worthShowing(v) : text || v instanceof Checkable)) out.println("  " + describe(v));
         }
         if (full && dialog == null) {
             try {

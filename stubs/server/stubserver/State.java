@@ -83,9 +83,10 @@ public class State {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     State(Path dataDir, Path seedDir) throws IOException {
+        this.dataDir = dataDir;
+        this.seedDir = seedDir;
         users = read(dataDir, seedDir, "users", new TypeToken<List<User>>() { });
         projects = read(dataDir, seedDir, "projects", new TypeToken<List<Project>>() { });
-        this.seedDir = seedDir;
     }
 
     /** Reads the list under key `name` of name.json: {"comment": "...", "name": [...]}. */
@@ -135,6 +136,22 @@ public class State {
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
 
+    /** Where seed files are looked up: the data dir first, then the seed dir. */
+    final Path dataDir;
     /** The seed folder: data files (height system grids) are served from it as they are. */
-    public Path seedDir;
+    public final Path seedDir;
+
+    /** The list under key `name` of the seed file name.json (see read). */
+    public <T> T seed(String name, TypeToken<T> type) throws IOException {
+        return read(dataDir, seedDir, name, type);
+    }
+
+    /** The project's files: trees, as-built points, CSRF tokens (FileEndpoints). */
+    public FileEndpoints files;
+
+    /** Code lists and the logpoints' positions (LogpointEndpoints). */
+    public Logpoints logpoints;
+
+    /** Photos, reports, templates and uploads (MediaEndpoints). */
+    public MediaEndpoints media;
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private final MapContents map;
+    private final transient MapContents map; // transient: Gson (the app stores drawings as JSON) skips the map
     private final String id;
     private final LatLng center;
     private final double radius;
@@ -20,6 +20,10 @@ public final class Circle {
         this.strokeColor = options.strokeColor;
         this.strokeWidth = options.strokeWidth;
         this.clickable = options.clickable;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public boolean isClickable() {
