@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-final class Host {
+public final class Host {
     private final Application app;
     /** Every intent the app started (activities, services, stops), in order, as printed by `intents`. */
     final List<String> intents = new ArrayList<>();
@@ -164,7 +164,7 @@ final class Host {
     // ---------------------------------------------------------------- the receiver app's location provider
 
     /** A fix as the receiver app delivers it: lat lon alt, then extras key=value (1 int, 1.5 double, 1.5f float). */
-    static Location receiverAppFix(String[] a) {
+    public static Location receiverAppFix(String[] a) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(a[0]));
         fix.setLongitude(Double.parseDouble(a[1]));

@@ -20,7 +20,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,17 +78,6 @@ public class PositionSourcesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static Location fix(double lat, double lon, double alt) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAltitude(alt);
-        fix.setAccuracy(1f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        return fix;
-    }
-
     private MainActivity main() {
         return TestApp.INSTANCE.startMain().get();
     }
@@ -121,7 +109,8 @@ public class PositionSourcesTest {
     @Test
     public void f1DeviceNmeaGivesDopQualityAndSatellites() {
         MainActivity main = main();
-        gps(main, fix(60.17, 24.94, 40), nmea("$GPGSA,A,3,04,05,09,12,24,25,29,30,,,,,1.5,0.8,1.2"), nmea(GGA));
+        gps(main, null, nmea("$GPGSA,A,3,04,05,09,12,24,25,29,30,,,,,1.5,0.8,1.2"), nmea(GGA));
+        StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> text(main, R.id.fix_info_dop).equals("PDOP: 1.5"));
         assertEquals("Satellites: 12", text(main, R.id.satellites));
         assertEquals("Quality: RTK ", text(main, R.id.fix_info_quality));
@@ -179,13 +168,7 @@ public class PositionSourcesTest {
         MainActivity main = main();
         Settings.Companion.getSettings().setSpectraSpaceAppGeoid(true);
         chooseSource(main, MainActivity.SOURCE_SPECTRA_SPACE);
-        Location fix = fix(60.17, 24.94, 40);
-        Bundle extras = new Bundle();
-        extras.putInt("status", 4);
-        extras.putInt("satellites", 14);
-        extras.putFloat("PDOP", 1.2f);
-        extras.putDouble("geoidalSeparation", 18.5);
-        fix.setExtras(extras);
+        Location fix = stubdevice.Host.receiverAppFix("60.17 24.94 40 status=4 satellites=14 PDOP=1.2f geoidalSeparation=18.5".split(" "));
         gps(main, fix);
         waitUntil(() -> text(main, R.id.satellites).equals("Satellites: 14"));
         assertEquals(58.5, main.getLastLocationOrNull().getAltitude(), 1e-9);
@@ -201,7 +184,7 @@ public class PositionSourcesTest {
     @Test
     public void c10StickHeightIsKeptAndLowersZ() {
         MainActivity main = main();
-        gps(main, fix(60.17, 24.94, 40));
+        StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> text(main, R.id.fix_info_z).matches(".*\\d"));
         double before = z(main), stick = Settings.Companion.getSettings().getStickHeight();
         main.findViewById(R.id.fix_info_stick_height).performClick();
@@ -212,7 +195,7 @@ public class PositionSourcesTest {
         assertEquals(stick - 0.5, Settings.Companion.getSettings().getStickHeight(), 0);
         assertEquals("Stick height: " + (stick - 0.5) + " m", text(main, R.id.fix_info_stick_height));
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
-        gps(main, fix(60.17, 24.94, 40));
+        StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> Math.abs(z(main) - before - 0.5) < 1e-6);
 
         main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_stick_height));
@@ -228,14 +211,14 @@ public class PositionSourcesTest {
     public void c4AveragedFixReachesTheScreen() {
         MainActivity main = main();
         main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_location_average));
-        ShadowLooper.idleMainLooper();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals(3, Settings.Companion.getSettings().getLocationAveragingFilter());
         assertTrue(main.getMenu().findItem(R.id.menu_location_average).isChecked());
-        gps(main, fix(60.0, 24.0, 40));
+        StubApp.fix(main, 60.0, 24.0, 40);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
-        gps(main, fix(60.2, 24.2, 40));
+        StubApp.fix(main, 60.2, 24.2, 40);
         assertEquals(null, main.getLastLocationOrNull());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
         assertEquals(60.1, main.getLastLocationOrNull().getLatitude(), 1e-9);
@@ -277,7 +260,7 @@ public class PositionSourcesTest {
     public void f7FixInProjectSystemWithN2000Height() throws Exception {
         MainActivity main = StubApp.signInToMain("field.user", "fieldpass1");
         ProjectJobsTest.choose(main, "Ring Road Helsinki");
-        gps(main, fix(60.17, 24.94, 40));
+        StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> text(main, R.id.fix_info_z).matches("Z: .*\\d"));
         assertEquals("Height system: N2000", text(main, R.id.height_system));
         assertEquals("N: 6672126.743", text(main, R.id.fix_info_lat));
