@@ -245,6 +245,11 @@ public class DeviceRun {
                     away = false;
                     return true;
                 }
+                android.widget.ListPopupWindow list = shadowOf(app).getLatestListPopupWindow();
+                if (list != null && list.isShowing()) {
+                    list.dismiss();
+                    return true;
+                }
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else top().activity().onBackPressed();
@@ -375,7 +380,14 @@ public class DeviceRun {
                 android.widget.Spinner spinner = (android.widget.Spinner) v;
                 for (int i = 0; i < spinner.getCount(); i++) {
                     if (String.valueOf(spinner.getItemAtPosition(i)).equals(a.length > 1 ? a[1] : "")) {
+                        // one selection event, as a pick in the drop-down gives (Robolectric's layout passes fire
+                        // setSelection's twice)
+                        AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+                        spinner.setOnItemSelectedListener(null);
                         spinner.setSelection(i);
+                        settle();
+                        spinner.setOnItemSelectedListener(listener);
+                        if (listener != null) listener.onItemSelected(spinner, spinner.getSelectedView(), i, spinner.getItemIdAtPosition(i));
                         pass(300);
                         return true;
                     }
@@ -555,6 +567,9 @@ public class DeviceRun {
     // ---------------------------------------------------------------- the user's part
 
     private View root() {
+        // an open drop-down list (ListPopupWindow, e.g. the photo drawer's alignment list) is in front
+        android.widget.ListPopupWindow list = shadowOf(app).getLatestListPopupWindow();
+        if (list != null && list.isShowing() && list.getListView() != null) return list.getListView();
         Dialog dialog = topDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
     }

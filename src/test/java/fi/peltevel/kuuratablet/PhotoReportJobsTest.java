@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,7 +48,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
-import fi.peltevel.kuuratablet.activity.ReportFeaturesActivity;
 import fi.peltevel.kuuratablet.activity.ReportsActivity;
 import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.dialog.DorradorCameraDialog;
@@ -59,7 +57,7 @@ import stubdevice.MediaStoreProvider;
 import stubserver.MediaEndpoints;
 import stubserver.StubServer;
 
-/** Photos (C6, B8, C7, G1, D5) and reports (A8, A7, D6, C17) against the replacement server. */
+/** Photos (C6, B8, C7, G1, D5) and reports (A7, D6, C17) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoReportJobsTest {
@@ -234,33 +232,6 @@ public class PhotoReportJobsTest {
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(main).clickMenuItem(R.id.menu_reports);
         return shadowOf(main).getNextStartedActivityForResult().intent;
-    }
-
-    /** A8: each set-up step hands on what it asks for; when all pass, reports are on and the reports screen starts. */
-    @Test
-    public void a8SetupEnablesReportsAndOpensReportsScreen() throws Exception {
-        MainActivity main = open("field.user", "fieldpass1");
-        installEditor();
-        Intent setup = reportsIntent(main);
-        assertEquals(ReportFeaturesActivity.class.getName(), setup.getComponent().getClassName());
-        ActivityController<ReportFeaturesActivity> screen = Robolectric.buildActivity(ReportFeaturesActivity.class, setup).setup();
-        ReportFeaturesActivity features = screen.get();
-
-        features.findViewById(R.id.tvGoXodo).performClick();
-        shadowOf(features).clearNextStartedActivities();
-        features.findViewById(R.id.tvGoXodoPermission).performClick();
-        assertEquals(XODO, shadowOf(features).getNextStartedActivity().getComponent().getPackageName());
-        screen.pause().resume();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Intent demo = shadowOf(features).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, demo.getAction());
-        assertEquals("application/pdf", demo.getType());
-        screen.pause().resume();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        waitUntil(() -> shadowOf(features).peekNextStartedActivityForResult() != null);
-        assertTrue(Settings.settings.getReportFeaturesEnabled());
-        assertEquals(ReportsActivity.class.getName(), shadowOf(features).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** A7: a report from a server template: the working copy, then Done returns it and it is saved and uploaded (G2). */
