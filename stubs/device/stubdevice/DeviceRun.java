@@ -14,8 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -148,6 +150,8 @@ public class DeviceRun {
         StubServer.start(dataDir);
         String base = StubServer.baseUrl();
         wifi = new WifiReceiver();
+        // a tablet with a SIM: the app offers to dial (a vehicle driver's number)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         host = new Host(app);
 
         // The app's own settings, as its settings dialogs would set them: the backend host and the Wi-Fi receiver.
@@ -389,9 +393,22 @@ public class DeviceRun {
                 top.resumed = true;
                 changed = true;
             }
+            if (top != null && turnScreen(top)) changed = true;
             changed |= host.services(out);
             if (!changed) return;
         }
+    }
+
+    /** The system turns the screen as the top activity asks (requestedOrientation) and recreates it for the turn. */
+    private boolean turnScreen(Entry top) {
+        int asked = top.activity().getRequestedOrientation();
+        boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? landscape : asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || !landscape)
+            return false;
+        RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+        top.controller.recreate();
+        out.println("(the screen turned to " + (landscape ? "portrait" : "landscape") + ")");
+        return true;
     }
 
     private void start(Intent intent, Activity caller, int requestCode) throws RuntimeException {
@@ -555,6 +572,7 @@ public class DeviceRun {
     /** The activity's options menu as the app builds it (made once per activity, as the framework does). */
     private Menu menuOf(Activity activity) {
         Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu == null) menu = windowMenu(activity);
         if (menu != null) return menu;
         menu = menus.get(activity);
         if (menu == null) {
@@ -564,6 +582,18 @@ public class DeviceRun {
             activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         }
         return menu;
+    }
+
+    /** The options menu the activity's window made through its action bar (the framework's own panel), or null. */
+    private static Menu windowMenu(Activity activity) {
+        try {
+            Object panel = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
+                    ReflectionHelpers.ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false));
+            return panel == null ? null : ReflectionHelpers.getField(panel, "menu");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private void menu(String key) {

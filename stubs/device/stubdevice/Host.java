@@ -69,6 +69,7 @@ final class Host {
 
     void started(String kind, Intent intent) {
         StringBuilder s = new StringBuilder(kind).append(' ').append(intent.toString());
+        if (intent.getData() != null) s.append("\n    data = ").append(intent.getDataString()); // toString hides a tel: number
         Bundle extras = intent.getExtras();
         if (extras != null) for (String key : extras.keySet()) s.append("\n    ").append(key).append(" = ").append(extras.get(key));
         intents.add(s.toString());

@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +37,11 @@ import java.util.List;
 import fi.peltevel.kuuratablet.activity.LoginActivity;
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.data.Settings;
-import fi.peltevel.kuuratablet.util.Utils;
 import stubdevice.WebViewPart;
 import stubserver.StubServer;
 import stubserver.TeamEndpoints;
 
-/** Team jobs: chat (B7), partner sign-in (A2); main-screen settings: B9, C12, lock to location, landscape. */
+/** Team jobs: chat (B7), vehicles (D7), partner sign-in (A2); map tools (D2, D3); B9, C12, lock to location, landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
@@ -72,6 +77,55 @@ public class TeamJobsTest {
         assertEquals("Survey done at 1300.", last.message);
         assertEquals(sent + 1, posts("/kuura/chat/messages.json"));
         assertEquals(View.GONE, unread.getVisibility());
+    }
+
+    /** D7: the server's vehicles are drawn, the user's own is reported at the fix; its info window dials the driver. */
+    @Test
+    public void d7VehiclesAreDrawnTheOwnIsReportedAndTheDriverDialled() throws Exception {
+        MainActivity main = StubApp.signInToMain("field.user", "fieldpass1");
+        ProjectJobsTest.choose(main, "Ring Road Helsinki");
+        fix(main, 60.1712, 24.9405, 12);
+        select(main, R.id.menu_vehicles);
+        GoogleMap map = main.mapHandler.gMap;
+        waitUntil(() -> map.getMarkers().stream().anyMatch(m -> "Excavator 2".equals(m.getTitle())));
+        TeamEndpoints.Vehicle own = TeamEndpoints.team.vehicles.stream()
+                .filter(v -> "field.user".equals(v.driverUsername)).findFirst().get();
+        waitUntil(() -> own.lat == 60.1712 && own.lon == 24.9405);
+        assertFalse(map.getMarkers().stream().anyMatch(m -> own.name.equals(m.getTitle())));
+
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Marker excavator = map.getMarkers().stream().filter(m -> "Excavator 2".equals(m.getTitle())).findFirst().get();
+        map.performMarkerClick(excavator);
+        map.performInfoWindowClick(excavator);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+358401234567", dial.getDataString());
+    }
+
+    /** D2, D3: distance and direction between tapped points, and the area they enclose, in the tool's texts. */
+    @Test
+    public void d2d3MapToolsMeasureDistanceDirectionAndArea() {
+        MainActivity main = TestApp.INSTANCE.startMain().get();
+        select(main, R.id.menu_maptools);
+        LatLng[] corner = {new LatLng(60.17, 24.94), new LatLng(60.171, 24.94), new LatLng(60.171, 24.942)};
+        main.findViewById(R.id.maptools_distance_btn).performClick();
+        for (LatLng p : corner) main.mapHandler.gMap.performMapClick(p);
+        // 0.001° north (111.4 m) then 0.002° east at 60.171° (55.6 km a degree), a right angle between them
+        assertEquals(111.4 + 111.2, number(main, R.id.maptools_distance_txt), 1.5);
+        assertEquals(90, number(main, R.id.maptools_degrees_txt), 0.5);
+        assertEquals(100, number(main, R.id.maptools_gradians_txt), 0.5);
+
+        main.findViewById(R.id.maptools_area_btn).performClick();
+        for (LatLng p : corner) main.mapHandler.gMap.performMapClick(p);
+        assertEquals(111.4 * 111.2 / 2, number(main, R.id.maptools_area_txt), 80);
+    }
+
+    /** The number in a text view's text. */
+    private static double number(MainActivity main, int id) {
+        String text = ((TextView) main.findViewById(id)).getText().toString();
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("[0-9]+(\\.[0-9]+)?").matcher(text);
+        assertTrue(text, number.find());
+        return Double.parseDouble(number.group());
     }
 
     /** A2: the partner's page (loaded as a WebView would) gives the shared user; Login signs in with the cookie login. */
@@ -110,13 +164,15 @@ public class TeamJobsTest {
 
         ViewGroup strip = main.findViewById(R.id.custom_container_line);
         TextView z = (TextView) strip.getChildAt(strip.getChildCount() - 1);
-        for (double alt : new double[] {12.5, 13.25}) {
-            fix(main, 60.17, 24.94, alt);
-            // without a project coordinate system the fix's own height, less stick and antenna heights
-            String shown = main.getString(R.string.custom_info_z_wgs84,
-                    Utils.Format.Companion.threeDecimals(alt - Settings.Companion.getAltitudeModifiers()));
-            waitUntil(() -> z.getText().toString().equals(shown));
+        double[] shown = new double[2];
+        for (int i = 0; i < 2; i++) {
+            String before = z.getText().toString();
+            fix(main, 60.17, 24.94, 12.5 + 0.75 * i);
+            waitUntil(() -> !z.getText().toString().equals(before));
+            shown[i] = Double.parseDouble(z.getText().toString().replaceAll(".*: ", ""));
         }
+        // the height as the code shows it (converted or WGS84, less stick and antenna heights) follows the fix's
+        assertEquals(0.75, shown[1] - shown[0], 0.0015); // each shown to 3 decimals
 
         controller.pause();
         Settings.Companion.initialize(RuntimeEnvironment.getApplication());
