@@ -31,6 +31,8 @@ public final class Endpoints {
         iam(r, s);
         backend(r, s);
         FileEndpoints.register(r, s);
+        LogpointEndpoints.register(r, s);
+        MediaEndpoints.register(r, s);
         TeamEndpoints.register(r, s);
         GnssEndpoints.register(r, s);
     }

@@ -136,9 +136,10 @@ public class State {
         return claims == null || !claims.has("cognito:username") ? null : userByUuid(claims.get("cognito:username").getAsString());
     }
 
-    /** Where seed files are looked up: the data dir first, then the seed dir (whose data files GnssEndpoints serves). */
+    /** Where seed files are looked up: the data dir first, then the seed dir. */
     final Path dataDir;
-    final Path seedDir;
+    /** The seed folder: data files (height system grids) are served from it as they are. */
+    public final Path seedDir;
 
     /** The list under key `name` of the seed file name.json (see read). */
     public <T> T seed(String name, TypeToken<T> type) throws IOException {
@@ -147,4 +148,10 @@ public class State {
 
     /** The project's files: trees, as-built points, CSRF tokens (FileEndpoints). */
     public FileEndpoints files;
+
+    /** Code lists and the logpoints' positions (LogpointEndpoints). */
+    public Logpoints logpoints;
+
+    /** Photos, reports, templates and uploads (MediaEndpoints). */
+    public MediaEndpoints media;
 }
