@@ -19,7 +19,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -95,15 +94,15 @@ public class ProjectJobsTest {
         assertEquals(102, DataSource.INSTANCE.getProjectPreferences().getId());
     }
 
-    /** H3: the map centres on the project's centre point from the project's server. */
+    /** H3: the map centres on the project's centre point from the project's server (a model loaded later moves it on). */
     @Test
     public void h3MapCentresOnTheProjectCentre() throws Exception {
         MainActivity main = signInToMain("field.user", "fieldpass1");
         choose(main, "Ring Road Helsinki");
 
-        GoogleMap map = main.mapHandler.gMap;
-        waitUntil(() -> Math.abs(map.getCameraPosition().target.latitude - 60.17) < 1e-6);
-        CameraPosition camera = map.getCameraPosition();
+        List<CameraPosition> moves = main.mapHandler.gMap.getCameraMoves();
+        waitUntil(() -> moves.stream().anyMatch(c -> Math.abs(c.target.latitude - 60.17) < 1e-6));
+        CameraPosition camera = moves.stream().filter(c -> Math.abs(c.target.latitude - 60.17) < 1e-6).findFirst().get();
         assertEquals(24.94, camera.target.longitude, 1e-6);
         assertEquals(15f, camera.zoom, 0f);
     }

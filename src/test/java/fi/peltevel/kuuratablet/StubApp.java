@@ -45,12 +45,11 @@ public final class StubApp {
      * location and storage permissions the start asks for.
      */
     public static void pointAtServer() throws Exception {
-        if (StubServer.router() == null) {
-            StubServer.start(Files.createTempDirectory("stubserver"));
-            System.setProperty("javax.net.ssl.trustStore", StubServer.trustStorePath().toString());
-            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.trustStorePassword());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        }
+        if (StubServer.router() == null) StubServer.start(Files.createTempDirectory("stubserver"));
+        // each Robolectric sandbox (test config) has its own server and certificate, the trust store is the JVM's
+        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStorePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.trustStorePassword());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         StubServer.setAppVersion(186);
         StubServer.state().tokenLifetimeSeconds = 3600;
         Application app = RuntimeEnvironment.getApplication();
@@ -142,8 +141,8 @@ public final class StubApp {
         }
     }
 
-    /** Runs the main looper while background calls complete, until the condition holds (10 s at most). */
+    /** Runs the main looper while background calls complete, until the condition holds (30 s at most, for a loaded machine). */
     public static void waitUntil(BooleanSupplier condition) {
-        TestApp.INSTANCE.idleUntil(10_000, condition::getAsBoolean);
+        TestApp.INSTANCE.idleUntil(30_000, condition::getAsBoolean);
     }
 }

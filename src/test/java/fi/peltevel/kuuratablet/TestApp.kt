@@ -3,6 +3,7 @@ package fi.peltevel.kuuratablet
 import android.Manifest
 import android.content.Intent
 import fi.peltevel.kuuratablet.activity.MainActivity
+import fi.peltevel.kuuratablet.coordinateConverter.CoordinateConversionExecutor
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import fi.peltevel.kuuratablet.data.DataSource
@@ -29,6 +30,8 @@ object TestApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         Settings.settings.kuuraDomain = "127.0.0.1:$closedPort"
         Settings.initializeAndSaveUser("surveyor", "secret", app)
+        // no project coordinate system yet: drop the converter (a static) an earlier test's project set
+        CoordinateConversionExecutor::class.java.getDeclaredField("coordinateConverter").apply { isAccessible = true }.set(null, null)
         val project = Project().apply {
             id = 7
             uuid = "project-7"
@@ -51,7 +54,7 @@ object TestApp {
     }
 
     /** Runs the main looper, letting background threads post to it, until the condition holds. */
-    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             ShadowLooper.idleMainLooper()

@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
@@ -52,6 +53,7 @@ public class GoogleMap {
     private final MapContents contents;
     private View view;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0f, 0f);
+    private final List<CameraPosition> cameraMoves = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private Location myLocation;
@@ -175,6 +177,7 @@ public class GoogleMap {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         double latitude = Math.max(-85.05112878, Math.min(85.05112878, next.target.latitude));
         cameraPosition = new CameraPosition(new LatLng(latitude, next.target.longitude), zoom, next.tilt, next.bearing);
+        cameraMoves.add(cameraPosition);
         mainHandler.post(() -> {
             if (onCameraMoveListener != null) {
                 onCameraMoveListener.onCameraMove();
@@ -440,6 +443,11 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() {
         return contents.getMarkers();
+    }
+
+    /** Every position the camera was moved to, oldest first. */
+    public List<CameraPosition> getCameraMoves() {
+        return cameraMoves;
     }
 
     public List<Polyline> getPolylines() {
