@@ -67,7 +67,7 @@ public final class LogpointEndpoints {
         }));
         r.add("GET", KUURA + "api/1/file/{id}/get", q -> {
             Logpoints.CodeList list = lp.codeList(parseInt(q.path.get("id")));
-            if (list == null) return Reply.json(404, map("status", false, "error", "no such file"));
+            if (list == null) return null; // not a code list: the next route serving file ids (documents, media)
             Object allowed = Endpoints.project(s, q, String.valueOf(list.projectId), (c, p) -> p);
             if (!(allowed instanceof Project)) return allowed instanceof Reply ? allowed : Reply.json(401, allowed);
             return new Reply(200, "application/octet-stream", list.text.getBytes(StandardCharsets.UTF_8))

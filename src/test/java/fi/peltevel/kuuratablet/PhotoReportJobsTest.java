@@ -246,9 +246,10 @@ public class PhotoReportJobsTest {
         ActivityController<ReportFeaturesActivity> screen = Robolectric.buildActivity(ReportFeaturesActivity.class, setup).setup();
         ReportFeaturesActivity features = screen.get();
 
-        features.findViewById(R.id.tvGoXodo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the bindings' frame
+        features.findViewById(R.id.llXodo).performClick(); // a tap on "Go": the bound row takes it
         shadowOf(features).clearNextStartedActivities();
-        features.findViewById(R.id.tvGoXodoPermission).performClick();
+        features.findViewById(R.id.llXodoPermission).performClick();
         assertEquals(XODO, shadowOf(features).getNextStartedActivity().getComponent().getPackageName());
         screen.pause().resume();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -257,6 +258,7 @@ public class PhotoReportJobsTest {
         assertEquals("application/pdf", demo.getType());
         screen.pause().resume();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the last step's animation
 
         waitUntil(() -> shadowOf(features).peekNextStartedActivityForResult() != null);
         assertTrue(Settings.settings.getReportFeaturesEnabled());
