@@ -234,6 +234,35 @@ public class PhotoReportJobsTest {
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
+    /** A8: each set-up step hands on what it asks for; when all pass, reports are on and the reports screen starts. */
+    @Test
+    public void a8SetupEnablesReportsAndOpensReportsScreen() throws Exception {
+        MainActivity main = open("field.user", "fieldpass1");
+        installEditor();
+        Intent setup = reportsIntent(main);
+        assertEquals(ReportFeaturesActivity.class.getName(), setup.getComponent().getClassName());
+        ActivityController<ReportFeaturesActivity> screen = Robolectric.buildActivity(ReportFeaturesActivity.class, setup).setup();
+        ReportFeaturesActivity features = screen.get();
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the bindings' frame
+        features.findViewById(R.id.llXodo).performClick(); // a tap on "Go": the bound row takes it
+        shadowOf(features).clearNextStartedActivities();
+        features.findViewById(R.id.llXodoPermission).performClick();
+        assertEquals(XODO, shadowOf(features).getNextStartedActivity().getComponent().getPackageName());
+        screen.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent demo = shadowOf(features).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, demo.getAction());
+        assertEquals("application/pdf", demo.getType());
+        screen.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the last step's animation
+
+        waitUntil(() -> shadowOf(features).peekNextStartedActivityForResult() != null);
+        assertTrue(Settings.settings.getReportFeaturesEnabled());
+        assertEquals(ReportsActivity.class.getName(), shadowOf(features).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** A7: a report from a server template: the working copy, then Done returns it and it is saved and uploaded (G2). */
     @Test
     public void a7ReportFromTemplateIsUploaded() throws Exception {
