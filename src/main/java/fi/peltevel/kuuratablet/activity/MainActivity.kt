@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.Marker
 import fi.peltevel.kuuratablet.Ctx
 import fi.peltevel.kuuratablet.R
 import fi.peltevel.kuuratablet.adapter.EntryItem
+import fi.peltevel.kuuratablet.adapter.filestab.ShowAllItem
 import fi.peltevel.kuuratablet.bluetooth.OnBtPermissionListener
 import fi.peltevel.kuuratablet.broadcastReceiver.LocationBroadcaster
 import fi.peltevel.kuuratablet.broadcastReceiver.NetworkReceiver
@@ -783,8 +784,12 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
         distanceToLinePresenter.deselectLine()
     }
 
+    /** A folder not yet shown from the Files tab gets its as-built object here, as its "show all" row would. */
     fun selectAsBuiltFolder(folderId: Int) {
-        if (mapHandler.isMapReady()) mapHandler.asBuiltObjectRepo[folderId]?.select()
+        val files = footerTabsView?.getFilesTabPresenter()
+        if (!mapHandler.isMapReady() || files == null) return
+        (mapHandler.asBuiltObjectRepo[folderId] ?: mapHandler.asBuiltObjectRepo[
+            ShowAllItem("", folderId, "", -1, R.string.as_built_select_all, 0, files)]).select()
     }
 
     // ---------------------------------------------------------------- alignments

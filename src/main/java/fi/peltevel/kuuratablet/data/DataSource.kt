@@ -257,15 +257,15 @@ object DataSource {
      * @param uploader an uploader object containing the queue imp. (LogpointUploader)
      */
     fun createLogpointObservable(uploader: LogpointUploader) {
+        // saveLogpoint relies on lpUploader being set by this call; a recreated MainActivity hands
+        // in its own uploader, whose activity and map are the live ones.
+        lpUploader = uploader
         if (!logpointObservableInitialized) {
             dorradorDb.logpointDao()
                     .getAll()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { logpointList -> uploader.queue(logpointList) }
-            // Unlike the comment variant, the uploader is stored after subscribing. saveLogpoint
-            // relies on lpUploader being set by this call.
-            lpUploader = uploader
             logpointObservableInitialized = true
         }
     }

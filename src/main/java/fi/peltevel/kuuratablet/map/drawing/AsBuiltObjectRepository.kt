@@ -39,10 +39,8 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
         ibAsBuilt.setOnClickListener {
             val newFilterValue = !DataSource.projectPreferences.asBuiltFilterMyLogpoints
             DataSource.setAsBuiltFilterMyLogpoints(newFilterValue)
-            // Throws if the button is pressed while no as-built object is current. The negated
-            // value is passed, so the filter follows the preference as read before the toggle, not
-            // the stored new value.
-            currentAsBuiltObject!!.applyFilter(!newFilterValue)
+            // Throws if the button is pressed while no as-built object is current.
+            currentAsBuiltObject!!.applyFilter(newFilterValue)
         }
 
         clusterManager.setOnClusterItemClickListener {

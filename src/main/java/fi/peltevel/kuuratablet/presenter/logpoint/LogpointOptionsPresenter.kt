@@ -89,6 +89,8 @@ class LogpointOptionsPresenter(editLogpoint: UserLogpoint? = null) : CodelistPre
         // Only an edited point is confirmed to the activity; a new one just updates the stored
         // options.
         if (isInitialized) {
+            // The point takes the options as edited here.
+            logpoint.syncDataSourceWithThis()
             (view?.activity as MainActivity).confirmLogpointPressed(logpoint)
         }
     }
