@@ -251,6 +251,7 @@ public class PhotoReportJobsTest {
         assertEquals(XODO, shadowOf(features).getNextStartedActivity().getComponent().getPackageName());
         screen.pause().resume();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
         Intent demo = shadowOf(features).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, demo.getAction());
         assertEquals("application/pdf", demo.getType());
