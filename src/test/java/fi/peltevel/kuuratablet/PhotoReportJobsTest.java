@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,6 +49,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
+import fi.peltevel.kuuratablet.activity.ReportFeaturesActivity;
 import fi.peltevel.kuuratablet.activity.ReportsActivity;
 import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.dialog.DorradorCameraDialog;
