@@ -292,8 +292,7 @@ public class FilesMapJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         fix(main, 60.1680, 24.9400, 12.0);
         TextView distance = main.findViewById(R.id.tvDistanceToLine);
-        waitUntil(() -> distance.isShown() && distance.length() > 0);
-        assertTrue(distance.getText().toString(), distance.getText().toString().contains("B"));
+        waitUntil(() -> distance.isShown() && distance.getText().toString().contains("B")); // the values, not the title
     }
 
     /** D8: the project's base layers are offered on open; the WMS one is a tile overlay drawn by the server, kept. */

@@ -73,6 +73,8 @@ public class PhotoReportJobsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         gallery = MediaStoreProvider.install();
+        // FileProvider keeps each authority's roots for the process: this test's files are in a new folder
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     private static MainActivity open(String user, String password) throws Exception {
