@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -220,12 +225,16 @@ public class LogpointJobsTest {
         return new ArrayList<>(main.mapHandler.asBuiltObjectRepo.getClusterManager().getAlgorithm().getItems());
     }
 
+    private static void showKerbs(MainActivity main) {
+        main.getFooterTabsView().getFilesTabPresenter().onShowAllItemClicked(
+                new ShowAllItem("As-built/Kerbs", KERBS, "", 2, R.string.as_built_select_all, 1, main.getFooterTabsView().getFilesTabPresenter()));
+    }
+
     /** B17: "show all" of an as-built folder draws its server points; ibAsBuilt keeps only the user's own. */
     @Test
     public void b17AsBuiltFolderShowsItsPointsAndOnlyMine() throws Exception {
         MainActivity main = openProject();
-        main.getFooterTabsView().getFilesTabPresenter().onShowAllItemClicked(
-                new ShowAllItem("As-built/Kerbs", KERBS, "", 2, R.string.as_built_select_all, 1, main.getFooterTabsView().getFilesTabPresenter()));
+        showKerbs(main);
         waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == KERBS
                 && drawn(main).stream().map(UserLogpoint::getPointName).collect(Collectors.toList()).containsAll(List.of("K1", "K2")));
 
@@ -238,8 +247,7 @@ public class LogpointJobsTest {
     @Test
     public void c8LogpointDetailsChoiceRedrawsSnippets() throws Exception {
         MainActivity main = openProject();
-        main.getFooterTabsView().getFilesTabPresenter().onShowAllItemClicked(
-                new ShowAllItem("As-built/Kerbs", KERBS, "", 2, R.string.as_built_select_all, 1, main.getFooterTabsView().getFilesTabPresenter()));
+        showKerbs(main);
         main.mapHandler.gMap.moveCamera(CameraUpdateFactory.zoomTo(19f)); // single points, not a cluster
         waitUntil(() -> markers().size() == 2 && markers().get(0).getSnippet().contains("Point name"));
 
@@ -252,5 +260,36 @@ public class LogpointJobsTest {
 
         assertFalse(Settings.settings.getShownPointName());
         waitUntil(() -> markers().size() == 2 && markers().stream().noneMatch(m -> m.getSnippet().contains("Point name")));
+    }
+
+    /** The device's network: the connectivity state, its broadcast, and whether the server takes connections. */
+    @SuppressWarnings("deprecation")
+    private static void network(boolean on) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        StubServer.setReachable(on);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** G3: a point taken offline stays queued (the Survey tab's badge) and goes out when the network returns. */
+    @Test
+    public void g3QueuedPointGoesOutWhenTheNetworkReturns() throws Exception {
+        MainActivity main = openProject();
+        ok(setOptions(main, "200", "KERB"));
+        fix(main, 60.1672, 24.9383, 30.5);
+        int before = serverPoints(AS_BUILT).size();
+        network(false);
+        main.findViewById(R.id.surveying_btn_take_logpoint).performClick();
+        ok(shown(main, fi.peltevel.kuuratablet.dialog.ConfirmLogpointDialog.class));
+        View badge = main.findViewById(R.id.surveying_take_logpoint_counter);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE && StubApp.rows("logpoints") == 1);
+        assertEquals(before, serverPoints(AS_BUILT).size());
+
+        network(true);
+        waitUntil(() -> serverPoints(AS_BUILT).size() == before + 1 && badge.getVisibility() != View.VISIBLE);
+        assertEquals("200", serverPoints(AS_BUILT).get(before).get("number").getAsString());
+        waitUntil(() -> StubApp.rows("logpoints") == 0);
     }
 }
