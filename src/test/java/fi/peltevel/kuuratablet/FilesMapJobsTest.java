@@ -41,7 +41,6 @@ import java.util.List;
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.data.DataSource;
 import fi.peltevel.kuuratablet.json.model.Folder;
-import fi.peltevel.kuuratablet.model.NfclFile;
 import fi.peltevel.kuuratablet.presenter.files.FilesTabPresenter;
 import stubserver.StubServer;
 
@@ -51,11 +50,10 @@ public class FilesMapJobsTest {
 
     /**
      * Signs in, chooses project 101 (Ring Road Helsinki), waits for its file tree and the base layer choice and
-     * chooses that base layer. The project's code list is in Room from an earlier opening (empty), so models draw.
+     * chooses that base layer.
      */
     private static MainActivity open(String user, String password, String baseLayer) throws Exception {
         MainActivity main = signInToMain(user, password);
-        DataSource.INSTANCE.saveNfclFile(new NfclFile(101, ""));
         String projects = main.getString(R.string.list_of_projects);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && projects.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
