@@ -53,11 +53,11 @@ import stubserver.StubServer;
 public class LogpointJobsTest {
     /** As-built folders of the seed file tree: an empty one, and one with two points of another user. */
     private static final int AS_BUILT = 2105;
-    private static final int KERBS = 2106;
+    static final int KERBS = 2106;
     private static final String RTK_GGA = "$GPGGA,120000.00,6010.0320,N,02456.2980,E,4,12,0.8,30.5,M,19.0,M,1.0,0000*70";
 
     /** Signed in, Ring Road Helsinki chosen from the list, its preferences and file tree loaded. */
-    private static MainActivity openProject() throws Exception {
+    static MainActivity openProject() throws Exception {
         MainActivity main = StubApp.signInToMain("field.user", "fieldpass1");
         String title = main.getString(R.string.list_of_projects);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -221,26 +221,13 @@ public class LogpointJobsTest {
     }
 
     /** The logpoints the as-built drawing gave the map's cluster manager. */
-    private static List<UserLogpoint> drawn(MainActivity main) {
+    static List<UserLogpoint> drawn(MainActivity main) {
         return new ArrayList<>(main.mapHandler.asBuiltObjectRepo.getClusterManager().getAlgorithm().getItems());
     }
 
-    private static void showKerbs(MainActivity main) {
+    static void showKerbs(MainActivity main) {
         main.getFooterTabsView().getFilesTabPresenter().onShowAllItemClicked(
                 new ShowAllItem("As-built/Kerbs", KERBS, "", 2, R.string.as_built_select_all, 1, main.getFooterTabsView().getFilesTabPresenter()));
-    }
-
-    /** B17: "show all" of an as-built folder draws its server points; ibAsBuilt keeps only the user's own. */
-    @Test
-    public void b17AsBuiltFolderShowsItsPointsAndOnlyMine() throws Exception {
-        MainActivity main = openProject();
-        showKerbs(main);
-        waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == KERBS
-                && drawn(main).stream().map(UserLogpoint::getPointName).collect(Collectors.toList()).containsAll(List.of("K1", "K2")));
-
-        main.findViewById(R.id.ibAsBuilt).performClick();
-        waitUntil(() -> drawn(main).stream().allMatch(UserLogpoint::createdByCurrentUser));
-        assertTrue(DataSource.INSTANCE.getProjectPreferences().getAsBuiltFilterMyLogpoints());
     }
 
     /** C8: the chosen logpoint details are kept and the markers' snippets are drawn again with them. */
