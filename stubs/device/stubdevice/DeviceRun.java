@@ -320,6 +320,7 @@ public class DeviceRun {
             case "line":
             case "circle":
             case "drag":
+            case "zoom":
                 // the map stand-in's own perform* calls; then the app's calls get their time as after a click
                 MapCommands.run(cmd, arg);
                 pass(300);

@@ -1,8 +1,9 @@
-// The start runner's map commands (host side only): the user's taps, long presses and drags on the map stand-in,
+// The start runner's map commands (host side only): the user's taps, long presses, drags and pinches on the map stand-in,
 // each carried out through the stand-in GoogleMap's own perform* calls, which call the app's listeners. Markers,
 // lines and circles are named by the id `map` prints (m3, pl2, ci0) or, for markers, by their title.
 package stubdevice;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
@@ -13,7 +14,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 
 final class MapCommands {
     static final String USAGE = "tap <lat> <lon>, longtap <lat> <lon>, marker <id|title>, infowindow <id|title>, "
-            + "line <id>, circle <id>, drag <id|title> <lat> <lon>, tile <overlay id> [<x> <y> <z>]";
+            + "line <id>, circle <id>, drag <id|title> <lat> <lon>, tile <overlay id> [<x> <y> <z>], zoom <level>";
 
     private MapCommands() {
     }
@@ -59,6 +60,9 @@ final class MapCommands {
                 map().performMarkerDrag(marker(name), point(a, a.length - 2));
                 return true;
             }
+            case "zoom": // the user's pinch, to this zoom level
+                map().moveCamera(CameraUpdateFactory.zoomTo(Float.parseFloat(arg)));
+                return true;
             default:
                 return false;
         }

@@ -3,6 +3,7 @@ package fi.peltevel.kuuratablet;
 import static fi.peltevel.kuuratablet.StubApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,27 +45,31 @@ import fi.peltevel.kuuratablet.adapter.filestab.ShowAllItem;
 import fi.peltevel.kuuratablet.data.DataSource;
 import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.dialog.CodelistDialog;
+import fi.peltevel.kuuratablet.dialog.EditLogpointDialog;
 import fi.peltevel.kuuratablet.dialog.LogpointOptionsDialog;
 import fi.peltevel.kuuratablet.model.UserLogpoint;
+import fi.peltevel.kuuratablet.view.PointGuidanceView;
 import stubserver.StubServer;
 
-/** Logpoint jobs against the replacement server: C1, C5, B2 with C3, C2, B17, C8 (project Ring Road Helsinki). */
+/** Logpoint jobs against the replacement server: C1, C5, B2 with C3, C2, B17, B10, B11, C8, G3 (project Ring Road Helsinki). */
 @RunWith(RobolectricTestRunner.class)
 public class LogpointJobsTest {
     /** As-built folders of the seed file tree: an empty one, and one with two points of another user. */
     private static final int AS_BUILT = 2105;
-    static final int KERBS = 2106;
+    private static final int KERBS = 2106;
     private static final String RTK_GGA = "$GPGGA,120000.00,6010.0320,N,02456.2980,E,4,12,0.8,30.5,M,19.0,M,1.0,0000*70";
 
     /** Signed in, Ring Road Helsinki chosen from the list, its preferences and file tree loaded. */
-    static MainActivity openProject() throws Exception {
+    private static MainActivity openProject() throws Exception {
         MainActivity main = StubApp.signInToMain("field.user", "fieldpass1");
         String title = main.getString(R.string.list_of_projects);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(List.of(shadowOf(list).getItems()).indexOf("Ring Road Helsinki"));
-        waitUntil(() -> main.areProjectPreferencesLoaded() && main.getFooterTabsView().getFilesTabPresenter().isFileTreeInitialized());
+        // and the code list, which an as-built folder waits for on a 100 ms timer (the looper's clock stands still here)
+        waitUntil(() -> main.areProjectPreferencesLoaded() && main.getFooterTabsView().getFilesTabPresenter().isFileTreeInitialized()
+                && main.mapHandler.asBuiltObjectRepo.isCodeListInitialized());
         // an as-built folder kept from an earlier run is shown again first
         waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == -1
                 || main.mapHandler.asBuiltObjectRepo.getCurrentAsBuiltObject() != null);
@@ -216,27 +221,102 @@ public class LogpointJobsTest {
         waitUntil(() -> StubApp.rows("logpoints") == 0);
     }
 
+    /** The map's markers with a snippet: the logpoints drawn singly. */
     private static List<Marker> markers() {
-        return GoogleMap.getLastCreated().getMarkers();
+        return GoogleMap.getLastCreated().getMarkers().stream().filter(m -> m.getSnippet() != null).collect(Collectors.toList());
     }
 
     /** The logpoints the as-built drawing gave the map's cluster manager. */
-    static List<UserLogpoint> drawn(MainActivity main) {
+    private static List<UserLogpoint> drawn(MainActivity main) {
         return new ArrayList<>(main.mapHandler.asBuiltObjectRepo.getClusterManager().getAlgorithm().getItems());
     }
 
-    static void showKerbs(MainActivity main) {
+    private static void showKerbs(MainActivity main) {
         main.getFooterTabsView().getFilesTabPresenter().onShowAllItemClicked(
                 new ShowAllItem("As-built/Kerbs", KERBS, "", 2, R.string.as_built_select_all, 1, main.getFooterTabsView().getFilesTabPresenter()));
+    }
+
+    /** The Kerbs folder drawn, then zoomed in so that its two points are single markers, not a cluster. */
+    private static void showKerbsAsSingleMarkers(MainActivity main) {
+        showKerbs(main);
+        waitUntil(() -> drawn(main).size() == 2);
+        main.mapHandler.gMap.moveCamera(CameraUpdateFactory.zoomTo(19f));
+        waitUntil(() -> markers().size() == 2);
+    }
+
+    /** B17: "show all" of an as-built folder draws its server points; ibAsBuilt keeps only the user's own. */
+    @Test
+    public void b17AsBuiltFolderShowsItsPointsAndOnlyMine() throws Exception {
+        MainActivity main = openProject();
+        showKerbs(main);
+        waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == KERBS
+                && drawn(main).stream().map(UserLogpoint::getPointName).collect(Collectors.toList()).containsAll(List.of("K1", "K2")));
+
+        main.findViewById(R.id.ibAsBuilt).performClick();
+        waitUntil(() -> drawn(main).stream().allMatch(UserLogpoint::createdByCurrentUser));
+        assertTrue(DataSource.INSTANCE.getProjectPreferences().getAsBuiltFilterMyLogpoints());
+    }
+
+    /** K1's marker tapped, then its info window (selects it for guidance). */
+    private static Marker selectK1(MainActivity main) {
+        Marker k1 = markers().stream().filter(m -> m.getSnippet().contains("<strong>K1</strong>")).findFirst().get();
+        GoogleMap.getLastCreated().performMarkerClick(k1);
+        GoogleMap.getLastCreated().performInfoWindowClick(k1);
+        return k1;
+    }
+
+    private static double metres(View window, int id) {
+        return Double.parseDouble(((TextView) window.findViewById(id)).getText().toString().replace("m", "").replace(",", "."));
+    }
+
+    /** B10: the selected point's guidance window shows distance and direction on each fix; close and deselect hide it. */
+    @Test
+    public void b10InfoWindowSelectsPointForGuidance() throws Exception {
+        MainActivity main = openProject();
+        showKerbsAsSingleMarkers(main);
+        selectK1(main);
+        View window = main.findViewById(R.id.llPointGuidance);
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        fix(main, 60.1672, 24.9383, 30.5); // north-east of K1 (60.1671, 24.9381)
+        float[] d = new float[1];
+        Location.distanceBetween(60.1672, 24.9383, 60.1671, 24.9381, d);
+        waitUntil(() -> Math.abs(metres(window, R.id.tvDistance) - d[0]) < 0.05);
+        assertEquals(11.1, metres(window, R.id.tvdN), 0.1);
+        assertTrue(metres(window, R.id.tvdE) > 10);
+
+        window.findViewById(R.id.ivClose).performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        selectK1(main);
+        assertEquals(View.VISIBLE, window.getVisibility());
+        window.findViewById(R.id.tvPointDeselect).performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        assertNull(PointGuidanceView.Companion.getSelectedLogpoint());
+    }
+
+    /** B11: the guidance window's edit sends the dialog's values to logpoint_edit.json; the marker's snippet shows them. */
+    @Test
+    public void b11EditFromGuidanceWindowChangesServerPointAndSnippet() throws Exception {
+        MainActivity main = openProject();
+        showKerbsAsSingleMarkers(main);
+        Marker k1 = selectK1(main);
+        main.findViewById(R.id.tvEditPoint).performClick();
+        DialogFragment edit = shown(main, EditLogpointDialog.class);
+        ((TextView) edit.getDialog().findViewById(R.id.etCode)).setText("WELL");
+        ((AlertDialog) edit.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> !edit.isAdded());
+        JsonObject p = serverPoints(KERBS).stream().filter(j -> j.get("id").getAsInt() == 9001).findFirst().get();
+        assertEquals("WELL", p.get("code").getAsString());
+        waitUntil(() -> k1.getSnippet().contains("WELL (Drain well cover)"));
     }
 
     /** C8: the chosen logpoint details are kept and the markers' snippets are drawn again with them. */
     @Test
     public void c8LogpointDetailsChoiceRedrawsSnippets() throws Exception {
         MainActivity main = openProject();
-        showKerbs(main);
-        main.mapHandler.gMap.moveCamera(CameraUpdateFactory.zoomTo(19f)); // single points, not a cluster
-        waitUntil(() -> markers().size() == 2 && markers().get(0).getSnippet().contains("Point name"));
+        showKerbsAsSingleMarkers(main);
+        assertTrue(markers().get(0).getSnippet().contains("Point name"));
 
         shadowOf(main).clickMenuItem(R.id.menu_logpoint_info);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(fi.peltevel.kuuratablet.dialog.LogpointInfoSettingDialog.TAG) != null);

@@ -567,6 +567,7 @@ public class UserLogpoint extends BaseObservable implements ClusterItem, Uploade
         setPointName(logpoint.getPointName());
         setLinecode(logpoint.getLinecode());
         setCode(logpoint.getCode());
+        setCodeDescription(logpoint.getCodeDescription());
     }
 
     private void setPrimaryKey(String pointCode, String pointNumber, int folderId) {
