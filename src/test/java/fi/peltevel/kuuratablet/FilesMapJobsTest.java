@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -144,18 +141,6 @@ public class FilesMapJobsTest {
         return StubServer.state().requests.stream().filter(r -> r.contains(path)).count();
     }
 
-    /** A fix from the device GPS. */
-    private static void fix(MainActivity main, double lat, double lon, double alt) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAltitude(alt);
-        fix.setAccuracy(1f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(LocationManager.class)).simulateLocation(fix);
-    }
-
     /** The overlay's tile at the point and zoom, asked off the main thread as the map renderer does. */
     private static Tile tileAt(TileOverlay overlay, double lat, double lon, int z) throws Exception {
         double sin = Math.sin(Math.toRadians(lat));
@@ -247,7 +232,7 @@ public class FilesMapJobsTest {
     public void b3FixGivesStationAndB() throws Exception {
         MainActivity main = open("field.user", "fieldpass1", "Google Maps");
         main.findViewById(R.id.bbtn_info).performClick();
-        fix(main, 60.1660, 24.9350, 14.0);
+        StubApp.fix(main, 60.1660, 24.9350, 14.0);
         waitUntil(() -> ((TextView) main.findViewById(R.id.user_station)).getText().toString().startsWith("Station: 2"));
         assertEquals("Station: 2078.69", ((TextView) main.findViewById(R.id.user_station)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.user_b)).getText().toString().startsWith("B: 47."));
@@ -288,7 +273,7 @@ public class FilesMapJobsTest {
         map().performPolylineClick(kerb);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        fix(main, 60.1680, 24.9400, 12.0);
+        StubApp.fix(main, 60.1680, 24.9400, 12.0);
         TextView distance = main.findViewById(R.id.tvDistanceToLine);
         waitUntil(() -> distance.isShown() && distance.getText().toString().contains("B")); // the values, not the title
     }

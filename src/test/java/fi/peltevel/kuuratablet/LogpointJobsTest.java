@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
@@ -57,6 +57,7 @@ public class LogpointJobsTest {
     /** As-built folders of the seed file tree: an empty one, and one with two points of another user. */
     private static final int AS_BUILT = 2105;
     private static final int KERBS = 2106;
+    private static final int PROJECT = 101;
     private static final String RTK_GGA = "$GPGGA,120000.00,6010.0320,N,02456.2980,E,4,12,0.8,30.5,M,19.0,M,1.0,0000*70";
 
     /** Signed in, Ring Road Helsinki chosen from the list, its preferences and file tree loaded. */
@@ -105,21 +106,9 @@ public class LogpointJobsTest {
 
     /** An RTK fix from the device GPS (the NMEA gives the quality); waits until the Survey tab shows it converted. */
     private static void fix(MainActivity main, double lat, double lon, double alt) {
-        List<LocationManager> managers = new ArrayList<>();
-        managers.add((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        LocationManager own = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        if (own != managers.get(0)) managers.add(own);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAltitude(alt);
-        l.setAccuracy(1f);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        for (LocationManager lm : managers) {
-            shadowOf(lm).simulateNmeaMessage(RTK_GGA, System.currentTimeMillis());
-            shadowOf(lm).simulateLocation(l);
-        }
+        for (Context c : new Context[] {main.getApplication(), main})
+            shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateNmeaMessage(RTK_GGA, System.currentTimeMillis());
+        StubApp.fix(main, lat, lon, alt);
         waitUntil(() -> ((TextView) main.findViewById(R.id.fix_info_lat)).getText().toString().startsWith("N: 66"));
     }
 
@@ -358,5 +347,25 @@ public class LogpointJobsTest {
         waitUntil(() -> serverPoints(AS_BUILT).size() == before + 1 && badge.getVisibility() != View.VISIBLE);
         assertEquals("200", serverPoints(AS_BUILT).get(before).get("number").getAsString());
         waitUntil(() -> StubApp.rows("logpoints") == 0);
+    }
+
+    /** G3: a point the server rejects (its folder was removed there) leaves the queue, and the code's message shows. */
+    @Test
+    public void g3RejectedPointLeavesTheQueueWithTheMessage() throws Exception {
+        MainActivity main = openProject();
+        ok(setOptions(main, "300", "KERB"));
+        fix(main, 60.1672, 24.9383, 30.5);
+        Map<Integer, JsonObject> trees = StubServer.state().files.trees;
+        JsonObject tree = trees.remove(PROJECT);
+        try {
+            main.findViewById(R.id.surveying_btn_take_logpoint).performClick();
+            ok(shown(main, fi.peltevel.kuuratablet.dialog.ConfirmLogpointDialog.class));
+            String rejected = main.getString(R.string.server_rejected_error) + main.getString(R.string.logpoint_title);
+            waitUntil(() -> ShadowToast.showedToast(rejected) && StubApp.rows("logpoints") == 0);
+        } finally {
+            trees.put(PROJECT, tree);
+        }
+        assertTrue(serverPoints(AS_BUILT).stream().noneMatch(p -> p.get("number").getAsString().equals("300")));
+        assertFalse(main.findViewById(R.id.surveying_take_logpoint_counter).getVisibility() == View.VISIBLE);
     }
 }
