@@ -59,7 +59,7 @@ import stubdevice.MediaStoreProvider;
 import stubserver.MediaEndpoints;
 import stubserver.StubServer;
 
-/** Photos (C6, B8, C7, G1, D5) and reports (A7, D6, C17) against the replacement server. */
+/** Photos (C6, B8, C7, G1, D5) and reports (A8, A7, D6, C17) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoReportJobsTest {
