@@ -243,6 +243,7 @@ public class DeviceRun {
                             .filter(typed, 0, typed.length(), new android.text.SpannedString(""), 0, 0);
                     if (kept != null) typed = kept;
                 }
+                ((TextView) v).setError(null); // typing takes the field's error away, as a keyboard's input does
                 ((TextView) v).setText(typed);
                 return true;
             }
@@ -628,11 +629,14 @@ public class DeviceRun {
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
     }
 
-    /** The window added last, if it is a showing popup window (a drop-down list over the screen), else null. */
+    /** The window added last, if it is a showing popup window (a drop-down list over the screen), else null. A field's
+     *  error popup is not counted: it shows on the field, and the window under it keeps the input. */
     private static View topPopup() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            List<View> windows = ReflectionHelpers.getField(global, "mViews");
+            List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+            windows.removeIf(w -> w.getClass().getName().endsWith("PopupDecorView")
+                    && ReflectionHelpers.getField(w, "this$0").getClass().getName().endsWith("ErrorPopup"));
             View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
             return last != null && last.getClass().getName().endsWith("PopupDecorView") && last.isAttachedToWindow() ? last : null;
         } catch (ReflectiveOperationException e) {
