@@ -232,7 +232,7 @@ public class DeviceRun {
                 printScreen(true);
                 return false;
             case "type": {
-                String[] a = arg.split("\\s+", 2);
+                String[] a = arg.split(arg.startsWith("\"") ? "(?<=\")\\s+" : "\\s+", 2); // a field by "its whole hint"
                 View v = find(a[0]);
                 if (!(v instanceof TextView)) throw new Refused("no text field " + a[0]);
                 v.requestFocus();
@@ -450,8 +450,8 @@ public class DeviceRun {
                 return true;
             }
             default:
-                out.println("commands: screen, type <id> <text>, click <id|text>, longclick <id|text>, menu <id>, back, "
-                        + "dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
+                out.println("commands: screen, type <id|\"hint\"> <text>, click <id|text>[#n], longclick <id|text>[#n], menu <id>, "
+                        + "back, dialog, gps <lat> <lon> <alt>, nmea <sentence>, map, wait <ms>, shot <file.png>, network on|off, "
                         + "intents, bt <name>=<address>..., btfound <name>=<address>, btout, "
                         + "appfix <lat> <lon> <alt> [key=value...], sensor acc|mag <x> <y> <z>, caster, "
                         + MapCommands.USAGE + ", scroll [id], pick <file>..., install <package>, select <id> <text>, webview");
@@ -665,11 +665,24 @@ public class DeviceRun {
         }
     }
 
-    /** A visible view of the top window by id name, else by its text (exact, then ignoring case), else its hint. */
+    /** A visible view of the top window by id name, else by its text (exact, then ignoring case), else its hint; a
+     *  "quoted" key is a field's whole hint, and a #n suffix names the n-th view so called. */
     private View find(String key) {
-        String name = key.startsWith("id/") ? key.substring(3) : key;
         List<View> views = new ArrayList<>();
         visible(root(), views);
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        if (!nth.matches()) return find(key, views);
+        for (int n = Integer.parseInt(nth.group(2)); ; n--) {
+            View v = find(nth.group(1), views);
+            if (v == null || n <= 1) return v;
+            views.remove(v);
+        }
+    }
+
+    private View find(String key, List<View> views) {
+        String name = key.startsWith("id/") ? key.substring(3) : key;
+        for (View v : views) if (v instanceof TextView && ((TextView) v).getHint() != null
+                && key.equals('"' + ((TextView) v).getHint().toString().trim() + '"')) return v;
         for (View v : views) if (name.equals(idName(v))) return v;
         for (View v : views) if (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) return v;
         for (View v : views) if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
