@@ -33,11 +33,15 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -50,6 +54,8 @@ public final class Host {
     /** Every intent the app started (activities, services, stops), in order, as printed by `intents`. */
     final List<String> intents = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The app's service starts (true) and stops (false), in the order it made them. */
+    private final Queue<Boolean> serviceCalls = new ConcurrentLinkedQueue<>();
     private final Set<BluetoothDevice> bonded = new LinkedHashSet<>();
     private volatile BluetoothSocket socket;
     /** What the app wrote to the Bluetooth receiver since the last `btout`. */
@@ -67,6 +73,16 @@ public final class Host {
             socket = s;
             drain(s);
         };
+        // Robolectric keeps the app's service starts and stops in a list each: each call's kind is noted as it comes
+        ShadowInstrumentation system = shadowOf(ShadowInstrumentation.getInstrumentation());
+        for (boolean start : new boolean[] {true, false}) {
+            ReflectionHelpers.setField(system, start ? "startedServices" : "stoppedServices", new CopyOnWriteArrayList<Object>() {
+                @Override
+                public boolean add(Object call) {
+                    return super.add(call) && serviceCalls.add(start);
+                }
+            });
+        }
     }
 
     // ---------------------------------------------------------------- intents and services
@@ -96,8 +112,17 @@ public final class Host {
     /** Runs the services the app starts, and stops those it stops, as the system would; true if any changed. */
     boolean services(java.io.PrintStream log) {
         boolean changed = false;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        Boolean start;
+        while ((start = serviceCalls.poll()) != null) {
+            Intent intent = start ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
+            changed = true;
+            if (!start) {
+                started("stop service", intent);
+                ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
+                if (running != null) running.destroy();
+                log.println("(stopped service " + intent.getComponent().getClassName() + ")");
+                continue;
+            }
             started("service", intent);
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> running = services.get(name);
@@ -111,14 +136,6 @@ public final class Host {
             }
             running.withIntent(intent).startCommand(0, intents.size());
             log.println("(started service " + name + ")");
-            changed = true;
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            started("stop service", intent);
-            ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
-            if (running != null) running.destroy();
-            log.println("(stopped service " + intent.getComponent().getClassName() + ")");
-            changed = true;
         }
         return changed;
     }
