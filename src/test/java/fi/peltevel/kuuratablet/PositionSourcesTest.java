@@ -105,7 +105,7 @@ public class PositionSourcesTest {
         assertEquals(View.GONE, again.findViewById(R.id.ibConsole).getVisibility());
     }
 
-    /** F1/B1: the device GPS's GSA and GGA lines give PDOP, quality and satellites beside its fix on the Survey tab. */
+    /** F1/B1: the device GPS's GSA and GGA lines give PDOP, quality and satellites beside its fix on the Survey tab; a GSV line the number in view. */
     @Test
     public void f1DeviceNmeaGivesDopQualityAndSatellites() {
         MainActivity main = main();
@@ -114,6 +114,9 @@ public class PositionSourcesTest {
         waitUntil(() -> text(main, R.id.fix_info_dop).equals("PDOP: 1.5"));
         assertEquals("Satellites: 12", text(main, R.id.satellites));
         assertEquals("Quality: RTK ", text(main, R.id.fix_info_quality));
+        gps(main, null, nmea("$GPGSV,3,1,09,02,40,088,48,05,43,048,48,09,22,169,43,12,55,172,46"));
+        StubApp.fix(main, 60.17, 24.94, 40);
+        waitUntil(() -> text(main, R.id.satellites).equals("Satellites: 09"));
     }
 
     /** C13/F2: bonded devices and one a scan finds are listed; the picked one is connected and its NMEA is the fix. */

@@ -16,7 +16,8 @@ public class Gsv implements NmeaSentence {
     public Integer satellites;
 
     /**
-     * Only the GP, GL and GA talkers are accepted. Field 7 is read here as the satellite count.
+     * Only the GP, GL and GA talkers are accepted. Field 3, the number of satellites in view, is
+     * read as the satellite count.
      */
     public static boolean isGsvSentence(String s) {
         return s.startsWith("$GPGSV") || s.startsWith("$GLGSV") || s.startsWith("$GAGSV");
@@ -31,7 +32,7 @@ public class Gsv implements NmeaSentence {
         try {
             // Any failure, whether a short sentence or an empty or non-numeric field, keeps the
             // previous count.
-            satellites = Integer.parseInt(fields[7]);
+            satellites = Integer.parseInt(fields[3]);
         } catch (IndexOutOfBoundsException e) {
             // Truncated sentence, keep the previous value
         } catch (NullPointerException|NumberFormatException e) {
