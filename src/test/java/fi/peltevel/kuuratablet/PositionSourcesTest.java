@@ -130,6 +130,7 @@ public class PositionSourcesTest {
         stubdevice.ShadowSppDevice.opened = s -> socket[0] = s;
         MainActivity main = main();
         chooseSource(main, MainActivity.SOURCE_BLUETOOTH);
+        chooseSource(main, MainActivity.SOURCE_BLUETOOTH); // a second start lists the bonded device once
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, list.getListView().getCount());
         list.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

@@ -201,8 +201,8 @@ public class BtLocationListener extends ExternalLocationListener implements OnBt
             }
         }
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            // Bonded devices are appended on each call, and the dedupe in the receiver does not
-            // apply here, so repeated calls can list a device more than once.
+            // Bonded devices listed by an earlier call are taken out first, so each is listed once.
+            btDeviceList.removeAll(bluetoothAdapter.getBondedDevices());
             btDeviceList.addAll(bluetoothAdapter.getBondedDevices());
             showBtDeviceListDialog();
             return true;
