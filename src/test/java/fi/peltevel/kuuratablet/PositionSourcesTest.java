@@ -184,7 +184,7 @@ public class PositionSourcesTest {
         return Double.parseDouble(z.substring(z.indexOf(':') + 1).trim());
     }
 
-    /** C10: the stick height typed in its dialog is kept and taken off the shown height; an empty entry changes nothing. */
+    /** C10: the stick height typed in its dialog is kept and taken off the shown height; an empty or unparsable entry changes nothing. */
     @Test
     public void c10StickHeightIsKeptAndLowersZ() {
         MainActivity main = main();
@@ -202,15 +202,17 @@ public class PositionSourcesTest {
         StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> Math.abs(z(main) - before - 0.5) < 1e-6);
 
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_stick_height));
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.settings_only_stick_height)).setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(stick - 0.5, Settings.Companion.getSettings().getStickHeight(), 0);
+        for (String entry : new String[] {"", "-"}) {
+            main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_stick_height));
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.settings_only_stick_height)).setText(entry);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(stick - 0.5, Settings.Companion.getSettings().getStickHeight(), 0);
+        }
     }
 
-    /** C4: a 3 s filter is kept and checks the menu item; the fixes of the window reach the screen as their mean. */
+    /** C4: a 3 s filter is kept and checks the menu item; the fixes of the window reach the screen as their mean, their count shows until averaging stops. */
     @Test
     public void c4AveragedFixReachesTheScreen() {
         MainActivity main = main();

@@ -12,7 +12,8 @@ import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.data.Settings;
 
 /**
- * Edits the stick height; an empty field shows a toast and leaves the value unchanged.
+ * Edits the stick height; an empty or unparsable field shows a toast and leaves the value
+ * unchanged.
  */
 public class StickHeightDialog extends OnDismissAwareBuilder {
 
@@ -28,12 +29,12 @@ public class StickHeightDialog extends OnDismissAwareBuilder {
         setView(form);
 
         setPositiveButton(R.string.ok, (dialog, whichButton) -> {
-            // Only emptiness is checked; text that Double.valueOf cannot parse, such as "-" or
-            // ".", throws NumberFormatException.
-            if (onlyStickHeightInput.getText().length() != 0)
+            // An empty entry, or text such as "-" or ".", does not parse and gets the toast.
+            try {
                 activity.updateStickHeight(Double.valueOf(onlyStickHeightInput.getText().toString()));
-            else
+            } catch (NumberFormatException e) {
                 activity.showToast(R.string.invalid_input, Toast.LENGTH_SHORT);
+            }
         });
 
         setNegativeButton(R.string.cancel, (dialog, whichButton) -> {
