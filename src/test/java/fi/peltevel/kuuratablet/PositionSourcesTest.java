@@ -228,6 +228,12 @@ public class PositionSourcesTest {
         assertEquals(null, main.getLastLocationOrNull());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
         assertEquals(60.1, main.getLastLocationOrNull().getLatitude(), 1e-9);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.average_location_count).getVisibility());
+        main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_location_average));
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
+        assertEquals(View.GONE, main.findViewById(R.id.average_location_count).getVisibility());
     }
 
     /** D9: an HDT heading turns the map's arrow and shows in the Info tab; an RTK fix gets the RTK marker; sensors turn the compass. */

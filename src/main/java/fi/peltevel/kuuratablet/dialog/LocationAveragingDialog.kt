@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
 import fi.peltevel.kuuratablet.R
 import fi.peltevel.kuuratablet.activity.MainActivity
 import fi.peltevel.kuuratablet.data.Settings
@@ -41,6 +42,7 @@ class LocationAveragingDialog : DialogFragment() {
                 Settings.settings.save(requireContext())
                 // Uncheck the menu item
                 setMenuItemChecked(false)
+                requireActivity().findViewById<View>(R.id.average_location_count).visibility = View.GONE
                 dialog.dismiss()
             }
             .setMultiChoiceItems(

@@ -1,6 +1,7 @@
 package fi.peltevel.kuuratablet.util
 
 import android.location.Location
+import android.view.View
 import android.widget.TextView
 
 import fi.peltevel.kuuratablet.R
@@ -90,6 +91,7 @@ class LocationAverager(private val activity: MainActivity) {
 
   private fun updateAverageCounter() {
     tvAverageLocationCount.text = "(${locations.size})"
+    tvAverageLocationCount.visibility = View.VISIBLE
     logpointAveragedCounter.onNext(locations.size)
   }
 
