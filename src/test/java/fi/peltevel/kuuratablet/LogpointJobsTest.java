@@ -233,10 +233,11 @@ public class LogpointJobsTest {
         waitUntil(() -> markers().size() == 2);
     }
 
-    /** B17: "show all" of an as-built folder draws its server points; ibAsBuilt keeps only the user's own. */
+    /** B17: "show all" of an as-built folder draws its server points; ibAsBuilt, hidden until then, keeps only the user's own. */
     @Test
     public void b17AsBuiltFolderShowsItsPointsAndOnlyMine() throws Exception {
         MainActivity main = openProject();
+        assertEquals(View.GONE, main.findViewById(R.id.ibAsBuilt).getVisibility());
         showKerbs(main);
         waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == KERBS
                 && drawn(main).stream().map(UserLogpoint::getPointName).collect(Collectors.toList()).containsAll(List.of("K1", "K2")));

@@ -39,7 +39,7 @@ class AsBuiltObjectRepository(val context: Context, val map: GoogleMap, markerMa
         ibAsBuilt.setOnClickListener {
             val newFilterValue = !DataSource.projectPreferences.asBuiltFilterMyLogpoints
             DataSource.setAsBuiltFilterMyLogpoints(newFilterValue)
-            // Throws if the button is pressed while no as-built object is current.
+            // The button shows only while an as-built object is current.
             currentAsBuiltObject!!.applyFilter(newFilterValue)
         }
 
