@@ -105,7 +105,7 @@ public class PositionSourcesTest {
         assertEquals(View.GONE, again.findViewById(R.id.ibConsole).getVisibility());
     }
 
-    /** F1/B1: the device GPS's GSA and GGA lines give PDOP, quality and satellites beside its fix on the Survey tab. */
+    /** F1/B1: the device GPS's GSA and GGA lines give PDOP, quality and satellites beside its fix on the Survey tab; a GSV line the number in view. */
     @Test
     public void f1DeviceNmeaGivesDopQualityAndSatellites() {
         MainActivity main = main();
@@ -114,6 +114,9 @@ public class PositionSourcesTest {
         waitUntil(() -> text(main, R.id.fix_info_dop).equals("PDOP: 1.5"));
         assertEquals("Satellites: 12", text(main, R.id.satellites));
         assertEquals("Quality: RTK ", text(main, R.id.fix_info_quality));
+        gps(main, null, nmea("$GPGSV,3,1,09,02,40,088,48,05,43,048,48,09,22,169,43,12,55,172,46"));
+        StubApp.fix(main, 60.17, 24.94, 40);
+        waitUntil(() -> text(main, R.id.satellites).equals("Satellites: 09"));
     }
 
     /** C13/F2: bonded devices and one a scan finds are listed; the picked one is connected and its NMEA is the fix. */
@@ -127,6 +130,7 @@ public class PositionSourcesTest {
         stubdevice.ShadowSppDevice.opened = s -> socket[0] = s;
         MainActivity main = main();
         chooseSource(main, MainActivity.SOURCE_BLUETOOTH);
+        chooseSource(main, MainActivity.SOURCE_BLUETOOTH); // a second start lists the bonded device once
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, list.getListView().getCount());
         list.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -180,7 +184,7 @@ public class PositionSourcesTest {
         return Double.parseDouble(z.substring(z.indexOf(':') + 1).trim());
     }
 
-    /** C10: the stick height typed in its dialog is kept and taken off the shown height; an empty entry changes nothing. */
+    /** C10: the stick height typed in its dialog is kept and taken off the shown height; an empty or unparsable entry changes nothing. */
     @Test
     public void c10StickHeightIsKeptAndLowersZ() {
         MainActivity main = main();
@@ -198,15 +202,17 @@ public class PositionSourcesTest {
         StubApp.fix(main, 60.17, 24.94, 40);
         waitUntil(() -> Math.abs(z(main) - before - 0.5) < 1e-6);
 
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_stick_height));
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.settings_only_stick_height)).setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(stick - 0.5, Settings.Companion.getSettings().getStickHeight(), 0);
+        for (String entry : new String[] {"", "-"}) {
+            main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_stick_height));
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.settings_only_stick_height)).setText(entry);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(stick - 0.5, Settings.Companion.getSettings().getStickHeight(), 0);
+        }
     }
 
-    /** C4: a 3 s filter is kept and checks the menu item; the fixes of the window reach the screen as their mean. */
+    /** C4: a 3 s filter is kept and checks the menu item; the fixes of the window reach the screen as their mean, their count shows until averaging stops. */
     @Test
     public void c4AveragedFixReachesTheScreen() {
         MainActivity main = main();
@@ -222,6 +228,12 @@ public class PositionSourcesTest {
         assertEquals(null, main.getLastLocationOrNull());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
         assertEquals(60.1, main.getLastLocationOrNull().getLatitude(), 1e-9);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.average_location_count).getVisibility());
+        main.onOptionsItemSelected(main.getMenu().findItem(R.id.menu_location_average));
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
+        assertEquals(View.GONE, main.findViewById(R.id.average_location_count).getVisibility());
     }
 
     /** D9: an HDT heading turns the map's arrow and shows in the Info tab; an RTK fix gets the RTK marker; sensors turn the compass. */
