@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -174,6 +175,9 @@ public class LogpointJobsTest {
         waitUntil(() -> serverPoints(AS_BUILT).size() == before + 1);
         JsonObject p = serverPoints(AS_BUILT).get(before);
         assertEquals("WELL", p.get("code").getAsString());
+        // a 0.2 m shorter stick puts the ground 0.2 m higher
+        assertEquals("1.8", p.get("stickHeight").getAsString());
+        assertEquals(12.51, p.get("z").getAsDouble(), 1e-6);
         assertEquals("100", p.get("number").getAsString());
         assertEquals(((TextView) main.findViewById(R.id.fix_info_lat)).getText().toString(),
                 String.format(java.util.Locale.US, "N: %.3f", p.get("x").getAsDouble()));
@@ -284,7 +288,7 @@ public class LogpointJobsTest {
         assertNull(PointGuidanceView.Companion.getSelectedLogpoint());
     }
 
-    /** B11: the guidance window's edit sends the dialog's values to logpoint_edit.json; the marker's snippet shows them. */
+    /** B11: the guidance window's edit sends the dialog's values to logpoint_edit.json (z follows a new stick height); the marker's snippet shows them. */
     @Test
     public void b11EditFromGuidanceWindowChangesServerPointAndSnippet() throws Exception {
         MainActivity main = openProject();
@@ -293,11 +297,16 @@ public class LogpointJobsTest {
         main.findViewById(R.id.tvEditPoint).performClick();
         DialogFragment edit = shown(main, EditLogpointDialog.class);
         ((TextView) edit.getDialog().findViewById(R.id.etCode)).setText("WELL");
+        // the stick height field follows the point name's label and field; 2.0 m in the seed
+        ((TextView) ((ViewGroup) edit.getDialog().findViewById(R.id.pointNumber).getParent()).getChildAt(3)).setText("1.8");
         ((AlertDialog) edit.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> !edit.isAdded());
         JsonObject p = serverPoints(KERBS).stream().filter(j -> j.get("id").getAsInt() == 9001).findFirst().get();
         assertEquals("WELL", p.get("code").getAsString());
+        // a 0.2 m shorter stick puts the ground 0.2 m higher
+        assertEquals("1.8", p.get("stickHeight").getAsString());
+        assertEquals(12.51, p.get("z").getAsDouble(), 1e-6);
         waitUntil(() -> k1.getSnippet().contains("WELL (Drain well cover)"));
     }
 

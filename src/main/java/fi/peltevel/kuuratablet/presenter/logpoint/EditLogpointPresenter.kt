@@ -61,11 +61,15 @@ class EditLogpointPresenter : CodelistPresenter<EditLogpointDialog>() {
     }
 
     fun saveLogpoint() {
-        val height = view?.logpoint?.stickHeight
+        // The typed stick height is checked against the point's own one, which the dialog's
+        // unedited logpoint holds, so z follows the difference; the typed one is then sent.
+        val height = logpoint.stickHeight
+        logpoint.stickHeight = view?.logpoint?.stickHeight
         // A bad stick height only shows a warning; the edit is still sent.
         if (!logpoint.checkStickHeight(height)) {
             ToastCompat.makeText(context, R.string.error_stick_height, Toast.LENGTH_SHORT).show()
         }
+        logpoint.stickHeight = height
         WebController.editLogpoint(this, logpoint)
     }
 
