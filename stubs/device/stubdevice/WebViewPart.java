@@ -1,7 +1,8 @@
 // The start runner's WebView part (host side only): Robolectric's WebView renders nothing and loads nothing, so the
 // runner loads what the app asked a WebView to load, the way the system WebView would: from the replacement server in
-// place of the page's host, following redirects through the app's own WebViewClient, keeping cookies in the
-// CookieManager under the page's address, and telling the client when the page has finished.
+// place of the page's host, with the extra headers loadUrl was given, following redirects through the app's own
+// WebViewClient, keeping cookies in the CookieManager under the page's address, and telling the client when the page
+// has finished. It prints each answer with the page's text (no renderer draws it).
 package stubdevice;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public final class WebViewPart {
     private WebViewPart() {
     }
 
-    /** Loads the web view's last requested page and the pages it redirects to. */
+    /** Loads the web view's last requested page (with the headers loadUrl was given) and the pages it redirects to. */
     public static void load(WebView view, PrintStream out) throws IOException {
         WebViewClient client = view.getWebViewClient();
         String url = shadowOf(view).getLastLoadedUrl();
@@ -37,6 +38,7 @@ public final class WebViewPart {
             out.println("(the web view was asked to load nothing)");
             return;
         }
+        Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
         for (int hop = 0; hop < 10; hop++) {
             URI page = URI.create(url);
             HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + page.getRawPath()
@@ -44,14 +46,18 @@ public final class WebViewPart {
             c.setInstanceFollowRedirects(false);
             String cookies = CookieManager.getInstance().getCookie(url);
             if (cookies != null) c.setRequestProperty("Cookie", cookies);
+            if (hop == 0 && headers != null) headers.forEach(c::setRequestProperty);
             int code = c.getResponseCode();
             for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
                 if ("Set-Cookie".equalsIgnoreCase(h.getKey()))
                     for (String cookie : h.getValue()) CookieManager.getInstance().setCookie(url, cookie);
+            String text = "";
             try (InputStream body = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                if (body != null) body.readAllBytes();
+                if (body != null) text = new String(body.readAllBytes(), "UTF-8")
+                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             }
-            out.println("(web view: " + url + " answered " + code + " from " + StubServer.baseUrl() + ")");
+            out.println("(web view: " + url + " answered " + code + " from " + StubServer.baseUrl()
+                    + (text.isEmpty() ? "" : ": " + text) + ")");
             client.onPageStarted(view, url, null);
             String location = c.getHeaderField("Location");
             if (code / 100 != 3 || location == null) {

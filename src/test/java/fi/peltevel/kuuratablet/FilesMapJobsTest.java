@@ -34,6 +34,7 @@ import java.util.List;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.data.DataSource;
+import fi.peltevel.kuuratablet.identity.LoginOperator;
 import fi.peltevel.kuuratablet.json.model.Folder;
 import fi.peltevel.kuuratablet.presenter.files.FilesTabPresenter;
 import stubserver.StubServer;
@@ -235,7 +236,7 @@ public class FilesMapJobsTest {
         assertTrue(((TextView) main.findViewById(R.id.user_b)).getText().toString().startsWith("B: 47."));
     }
 
-    /** D1, B6: a map tap gives station and B with its marker; the cross-section page loads with the session cookie. */
+    /** D1, B6: a map tap gives station and B with its marker; the cross-section page loads with cookie and headers. */
     @Test
     public void d1b6TapStationAndCrossSection() throws Exception {
         MainActivity main = open("legacy.user", "legacypass1", "Google Maps");
@@ -247,6 +248,8 @@ public class FilesMapJobsTest {
         String url = shadowOf((WebView) main.findViewById(R.id.wvCrossSection)).getLastLoadedUrl();
         assertEquals(StubServer.baseUrl() + "/kuura/cross_section.htm?station=2078.31&alignmentId=5001", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains(StubServer.SESSION_COOKIE + "="));
+        assertEquals(LoginOperator.Companion.getInstance().getLoginHeaders(),
+                shadowOf((WebView) main.findViewById(R.id.wvCrossSection)).getLastAdditionalHttpHeaders());
     }
 
     /** C16: a long press over a drawn model opens its actions; the triangle mesh is a tile overlay from the server. */

@@ -159,8 +159,8 @@ public class CrossSectionTabView extends FooterTabsView implements BottomTab {
                 return true;
             }
         });
-        // This first load carries no extra headers, unlike the links handled by the client above.
-        wvCrossSection.loadUrl(url);
+        // This first load carries the login headers too, as the links handled by the client above.
+        wvCrossSection.loadUrl(url, LoginOperator.Companion.getInstance().getLoginHeaders());
 
     }
 
