@@ -6,6 +6,7 @@ import static fi.peltevel.kuuratablet.StubApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,12 +138,13 @@ public class ProjectJobsTest {
         assertEquals(sessions + 1, StubServer.state().sessions.size());
     }
 
-    /** A6: log out from the main screen: back on the login screen, cookies, cached rows and the stored user gone. */
+    /** A6: log out from the main screen: back on the login screen; cookies, client, cached rows, stored user gone. */
     @Test
     public void a6LogOutClearsCookiesCachedRowsAndUser() throws Exception {
         MainActivity main = signInToMain("legacy.user", "legacypass1");
         choose(main, "Ring Road Helsinki");
         assertFalse(RestClient.getCookieJar().loadForRequest(okhttp3.HttpUrl.get(StubServer.baseUrl() + "/kuura/")).isEmpty());
+        RestClient client = RestClient.getInstance();
 
         shadowOf(main).clickMenuItem(R.id.menu_logout);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -153,5 +155,6 @@ public class ProjectJobsTest {
         assertTrue(RestClient.getCookieJar().loadForRequest(okhttp3.HttpUrl.get(StubServer.baseUrl() + "/kuura/")).isEmpty());
         assertFalse(Settings.settings.hasCurrentUser());
         assertNotEquals(101, Settings.settings.getCurrentProjectId());
+        assertNotSame(client, RestClient.getInstance());
     }
 }

@@ -72,11 +72,12 @@ class LoginActivity : CrashlyticsStateActivity() {
 
         val loggedOut = intent.getBooleanExtra(LOGGED_OUT, false)
 
-        // On logout, cookies, cached data and settings are cleared before any version check or
-        // login form setup. This keeps the previous session from being reused.
+        // On logout, cookies, the shared client, cached data and settings are cleared before any
+        // version check or login form setup. This keeps the previous session from being reused.
         if (loggedOut) {
             CrashlyticsKeys.set("Logged in", false)
             RestClient.getCookieJar().clear()
+            RestClient.clear()
             DataSource.deleteAllCachedData()
             Settings.deleteAllCachedData(this)
             CrashlyticsKeys.set("Project Preferences Loaded", false)
