@@ -101,7 +101,6 @@ public final class ModelEndpoints {
             for (JsonElement l : array(f.content, "stringlines")) {
                 JsonObject line = l.getAsJsonObject().deepCopy();
                 line.add("points", m.points(f.project, line.getAsJsonArray("points")));
-                line.addProperty("props", true);
                 lines.add(line);
             }
             return ok("color", "#0000FF", "stringlines", lines);

@@ -249,7 +249,10 @@ public class FilesMapJobsTest {
         assertTrue(CookieManager.getInstance().getCookie(url).contains(StubServer.SESSION_COOKIE + "="));
     }
 
-    /** C16: a long press over a drawn model opens its actions; the triangle mesh is a tile overlay from the server. */
+    /**
+     * C16: a long press over a drawn model opens its actions; the triangle mesh is a tile overlay from the server; the
+     * model lines are listed by name and a chosen one opens its info.
+     */
     @Test
     public void c16LongPressTriangleMesh() throws Exception {
         MainActivity main = open("field.user", "fieldpass1", "Google Maps");
@@ -259,6 +262,12 @@ public class FilesMapJobsTest {
         tap(main, main.getString(R.string.show_triangle_mesh), false);
         waitUntil(() -> map().getTileOverlays().size() == 1);
         assertPngTile(tileAt(map().getTileOverlays().get(0), 60.1680, 24.9400, 17));
+        map().performMapLongClick(new LatLng(60.1680, 24.9400));
+        waitUntil(() -> find(top(main), main.getString(R.string.show_model_lines)) != null);
+        tap(main, main.getString(R.string.show_model_lines), false);
+        waitUntil(() -> find(top(main), "Edge right") != null && find(top(main), "Edge left") != null);
+        tap(main, "Edge left", false);
+        waitUntil(() -> find(top(main), "File name: Surface model.xml\nname: Edge left\n") != null);
     }
 
     /** D4, B12: a tapped model line opens its info; Select makes the distance panel follow the fixes. */
