@@ -140,7 +140,9 @@ public final class ModelEndpoints {
                 List<Found> all = m.alignments(p);
                 f = all.isEmpty() ? null : all.get(0);
             }
-            double elevation = Double.parseDouble(q.query.getOrDefault("elevation", "0"));
+            // the app sends the fix's ellipsoidal height (less the stick): into the project's height system by its geoid
+            double elevation = Double.parseDouble(q.query.getOrDefault("elevation", "0"))
+                    - GnssEndpoints.geoidHeight(s, p, Double.parseDouble(q.query.get("lat")), Double.parseDouble(q.query.get("lon")));
             if (f == null) return Endpoints.map("status", true, "login", true, "userConvertedZ", elevation);
             Map<String, Object> station = m.line(f).mobileStation(Double.parseDouble(q.query.get("lat")), Double.parseDouble(q.query.get("lon")));
             station.put("status", true);

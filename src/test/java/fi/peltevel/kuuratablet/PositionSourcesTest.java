@@ -267,6 +267,10 @@ public class PositionSourcesTest {
         assertEquals("E: 385700.421", text(main, R.id.fix_info_lon));
         // the seed grid's geoid height there is 17.9265 m
         assertEquals(40 - 17.9265 - Settings.Companion.getSettings().getStickHeight(), z(main), 0.001);
+        // the Info tab: the server's elevation difference is in N2000 too, as the app's own alignment one
+        waitUntil(() -> text(main, R.id.elevation_delta_alignment).matches(".*\\d"));
+        assertEquals(Double.parseDouble(text(main, R.id.elevation_delta_alignment).replaceAll(".*: ", "")),
+                Double.parseDouble(text(main, R.id.user_elevation_delta).replaceAll(".*: ", "")), 0.002);
     }
 
     /** C14: the console shows the NTRIP client's lines (here the caster's refusal of a wrong password); feedback goes out as mail. */
