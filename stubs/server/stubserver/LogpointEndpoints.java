@@ -35,7 +35,7 @@ public final class LogpointEndpoints {
             Map<String, String> sent = q.form();
             int folderId = parseInt(sent.get("folderId"));
             Project p = lp.projectOf(folderId);
-            if (p == null || s.projectFor(c.user, String.valueOf(p.id)) == null)
+            if (p == null || s.projectFor(c.user, String.valueOf(p.id)) == null || !s.files.asBuiltCounts(p.id).containsKey(folderId))
                 return map("status", false, "login", true, "error", "no such as-built folder: " + sent.get("folderId"));
             return map("status", true, "login", true, "id", lp.add(p, c.user, folderId, sent).get("id").getAsInt());
         });

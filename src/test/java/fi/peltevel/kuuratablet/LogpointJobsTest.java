@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
@@ -57,7 +56,7 @@ public class LogpointJobsTest {
     /** As-built folders of the seed file tree: an empty one, and one with two points of another user. */
     private static final int AS_BUILT = 2105;
     private static final int KERBS = 2106;
-    private static final int PROJECT = 101;
+    private static final int DESIGN_MODELS = 2101; // a folder of models, not as-built
     private static final String RTK_GGA = "$GPGGA,120000.00,6010.0320,N,02456.2980,E,4,12,0.8,30.5,M,19.0,M,1.0,0000*70";
 
     /** Signed in, Ring Road Helsinki chosen from the list, its preferences and file tree loaded. */
@@ -349,23 +348,20 @@ public class LogpointJobsTest {
         waitUntil(() -> StubApp.rows("logpoints") == 0);
     }
 
-    /** G3: a point the server rejects (its folder was removed there) leaves the queue, and the code's message shows. */
+    /** G3: a point the server rejects (its folder is not an as-built folder there) leaves the queue, and the code's message shows. */
     @Test
     public void g3RejectedPointLeavesTheQueueWithTheMessage() throws Exception {
         MainActivity main = openProject();
-        ok(setOptions(main, "300", "KERB"));
+        LogpointOptionsDialog options = setOptions(main, "300", "KERB");
+        options.presenter.onShowAllItemClicked(new ShowAllItem("Design models", DESIGN_MODELS, "", -1, R.string.select, 0, options.presenter));
+        waitUntil(() -> text(options.getDialog(), R.id.logpointFolderName).equals("Design models"));
+        ok(options);
         fix(main, 60.1672, 24.9383, 30.5);
-        Map<Integer, JsonObject> trees = StubServer.state().files.trees;
-        JsonObject tree = trees.remove(PROJECT);
-        try {
-            main.findViewById(R.id.surveying_btn_take_logpoint).performClick();
-            ok(shown(main, fi.peltevel.kuuratablet.dialog.ConfirmLogpointDialog.class));
-            String rejected = main.getString(R.string.server_rejected_error) + main.getString(R.string.logpoint_title);
-            waitUntil(() -> ShadowToast.showedToast(rejected) && StubApp.rows("logpoints") == 0);
-        } finally {
-            trees.put(PROJECT, tree);
-        }
-        assertTrue(serverPoints(AS_BUILT).stream().noneMatch(p -> p.get("number").getAsString().equals("300")));
+        main.findViewById(R.id.surveying_btn_take_logpoint).performClick();
+        ok(shown(main, fi.peltevel.kuuratablet.dialog.ConfirmLogpointDialog.class));
+        String rejected = main.getString(R.string.server_rejected_error) + main.getString(R.string.logpoint_title);
+        waitUntil(() -> ShadowToast.showedToast(rejected) && StubApp.rows("logpoints") == 0);
+        assertTrue(serverPoints(DESIGN_MODELS).isEmpty());
         assertFalse(main.findViewById(R.id.surveying_take_logpoint_counter).getVisibility() == View.VISIBLE);
     }
 }
