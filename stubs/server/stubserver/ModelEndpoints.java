@@ -103,7 +103,7 @@ public final class ModelEndpoints {
                 line.add("points", m.points(f.project, line.getAsJsonArray("points")));
                 lines.add(line);
             }
-            return ok("color", "#0000FF", "stringlines", lines);
+            return ok("color", "0,0,255", "stringlines", lines);
         }));
         r.add("GET", k + "api/ajax_main_alignment_id.json", q -> Endpoints.project(s, q, q.query.get("projectId"), (c, p) -> {
             List<Found> all = m.alignments(p);
