@@ -237,6 +237,7 @@ public class LogpointJobsTest {
     @Test
     public void b17AsBuiltFolderShowsItsPointsAndOnlyMine() throws Exception {
         MainActivity main = openProject();
+        serverPoints(KERBS).forEach(p -> p.addProperty("linecode", "1")); // K1 and K2 make a line
         showKerbs(main);
         waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == KERBS
                 && drawn(main).stream().map(UserLogpoint::getPointName).collect(Collectors.toList()).containsAll(List.of("K1", "K2")));
@@ -244,6 +245,9 @@ public class LogpointJobsTest {
         main.findViewById(R.id.ibAsBuilt).performClick();
         waitUntil(() -> drawn(main).stream().allMatch(UserLogpoint::createdByCurrentUser));
         assertTrue(DataSource.INSTANCE.getProjectPreferences().getAsBuiltFilterMyLogpoints());
+        main.findViewById(R.id.ibAsBuilt).performClick(); // all again: their line is built once
+        assertEquals(List.of(2), GoogleMap.getLastCreated().getPolylines().stream().filter(l -> l.getTag() != null).map(l -> l.getPoints().size()).collect(Collectors.toList()));
+        serverPoints(KERBS).forEach(p -> p.remove("linecode"));
     }
 
     /** K1's marker tapped, then its info window (selects it for guidance). */

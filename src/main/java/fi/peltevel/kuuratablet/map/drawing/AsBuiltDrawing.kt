@@ -169,15 +169,15 @@ class AsBuiltDrawing(@field:Ignore internal val map: GoogleMap, @field:Ignore in
     }
 
     /**
-     * Rebuilds everything from logpointList after a full clear. Line lists come from
-     * logpointList.logpointLines and are appended to on each call, so points already there are
-     * added again.
+     * Rebuilds everything from logpointList after a full clear. Line lists in
+     * logpointList.logpointLines are emptied first, so each line is built once.
      */
     fun drawLogpointList(userOnlyLogpoints: Boolean) {
         clear()
 
         logpointList.let {
             val logpointLines = it.logpointLines
+            logpointLines.clear()
             val logpoints: MutableList<UserLogpoint> = it.logpoints
 
             logpoints.forEach { logpoint: UserLogpoint ->
