@@ -243,6 +243,8 @@ public class FilesMapJobsTest {
         map().performMapClick(new LatLng(60.1660, 24.9350));
         waitUntil(() -> ((TextView) main.findViewById(R.id.marker_station)).length() > 0);
         assertEquals("Station: 2078.3", ((TextView) main.findViewById(R.id.marker_station)).getText().toString());
+        android.location.Location onLine = main.mapHandler.getLocationForStation(2078.3).getParam1(); // B8's Set station
+        assertEquals(2078.3, main.mapHandler.getStationForLocation(new LatLng(onLine.getLatitude(), onLine.getLongitude())).station, 0.01);
         main.findViewById(R.id.bbtn_cross_section).performClick();
         String url = shadowOf((WebView) main.findViewById(R.id.wvCrossSection)).getLastLoadedUrl();
         assertEquals(StubServer.baseUrl() + "/kuura/cross_section.htm?station=2078.31&alignmentId=5001", url);

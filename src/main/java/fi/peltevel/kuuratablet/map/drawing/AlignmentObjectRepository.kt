@@ -217,10 +217,11 @@ class AlignmentObjectRepository(
             try {
                 val lineString = line.drawnLine?.points
                 lineString?.let {
-                    val point = App.calculatePointOnLine(station, it)
-                    // A point clamped to the line's end reports the full line length as its station
+                    val startStation = (line as AlignmentLine).startStation
+                    val point = App.calculatePointOnLine(station - startStation, it)
+                    // A point clamped to the line's end reports the line's end as its station
                     if (point == it.last()) {
-                        result = Result2(point, SphericalUtil.computeLength(it))
+                        result = Result2(point, startStation + SphericalUtil.computeLength(it))
                     } else {
                         result = Result2(point, station)
                     }
