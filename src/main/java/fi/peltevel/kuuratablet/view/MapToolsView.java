@@ -94,14 +94,14 @@ public class MapToolsView implements MapToolView, GoogleMap.OnMarkerClickListene
     }
 
     /**
-     * Clearing both listeners and the marker listener returns map clicks to normal behaviour;
-     * results are hidden too.
+     * Clearing both listeners and giving marker clicks back to the marker manager returns map
+     * clicks to normal behaviour; results are hidden too.
      */
     @SuppressLint("PotentialBehaviorOverride")
     private void closeToolsBtnPressed() {
         deActivateDistanceTool();
         deActivateAreaTool();
-        mapHandler.gMap.setOnMarkerClickListener(null);
+        mapHandler.gMap.setOnMarkerClickListener(mapHandler.markerManager);
         mapHandler.setMapToolClicksEnabled(false);
         clearResults();
     }
