@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.dialog.DorradorCameraDialog;
 import fi.peltevel.kuuratablet.dialog.PhotoNameTemplateDialog;
 import fi.peltevel.kuuratablet.dialog.PhotoNameTemplateVariable;
+import fi.peltevel.kuuratablet.model.comment.Comment;
 import stubdevice.MediaStoreProvider;
 import stubserver.MediaEndpoints;
 import stubserver.StubServer;
@@ -151,12 +153,16 @@ public class PhotoReportJobsTest {
         waitUntil(() -> stored("image").size() == before + 2);
     }
 
-    /** B8: Delete in the photo drawer drops the comment and removes the picture from the media store. */
+    /** B8: a drag moves the photo; Delete in the photo drawer drops the comment and removes the picture from the media store. */
     @Test
     public void b8DeleteRemovesThePicture() throws Exception {
         MainActivity main = open("field.user", "fieldpass1");
         takePhoto(main);
         Uri picture = main.getCommentInProcessOrNull().getCommentPictureUri();
+        Comment photo = main.getCommentInProcessOrNull();
+        waitUntil(() -> markerAt(main.mapHandler.gMap, photo.getLat(), photo.getLng()) != null);
+        main.mapHandler.gMap.performMarkerDrag(markerAt(main.mapHandler.gMap, photo.getLat(), photo.getLng()), new LatLng(60.1668, 24.935));
+        assertEquals(60.1668, photo.getLat(), 1e-9); // the drag moved the photo
 
         main.findViewById(R.id.btnDelete).performClick();
         assertNull(main.getCommentInProcessOrNull());
@@ -207,6 +213,8 @@ public class PhotoReportJobsTest {
         shadowOf(main).clickMenuItem(R.id.menu_images);
         GoogleMap map = main.mapHandler.gMap;
         waitUntil(() -> markerAt(map, 60.1712, 24.9455) != null);
+        main.findViewById(R.id.maptools_distance_btn).performClick(); // D2, then the tools closed
+        main.findViewById(R.id.maptools_close_btn).performClick();
 
         map.performMarkerClick(markerAt(map, 60.1712, 24.9455));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.maps.android.collections.MarkerManager
 
 /**
- * Contains the vehicle and modelpoint collections
+ * Contains the vehicle, modelpoint and photo comment collections
  */
 class DorradorMarkerManager(map: GoogleMap) : MarkerManager(map) {
     /**
@@ -13,4 +13,5 @@ class DorradorMarkerManager(map: GoogleMap) : MarkerManager(map) {
      */
     val vehicleCollection: MarkerManager.Collection = this.newCollection()
     val modelPointCollection: MarkerManager.Collection = this.newCollection()
+    val commentCollection: MarkerManager.Collection = this.newCollection()
 }

@@ -279,7 +279,7 @@ class MapHandler(private val activity: MainActivity) :
             CircleClickListener(this)
         // defaultMarkerDragListener is lateinit and is set only by setOnMarkerDragListener, so
         // that method must run before the map is ready or reading it here throws.
-        gMap.setOnMarkerDragListener(defaultMarkerDragListener)
+        markerManager.commentCollection.setOnMarkerDragListener(defaultMarkerDragListener)
         // A code list parsed before the map was ready is kept in codeList and handed to the model
         // repo here. initializeCodeList only pushes to repos that already exist.
         codeList?.let { modelObjectRepo.codeList = it }

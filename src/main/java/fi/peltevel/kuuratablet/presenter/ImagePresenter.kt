@@ -665,7 +665,7 @@ class ImagePresenter : DialogFileTreePresenter<MainActivity>(), AlignmentInterac
     ) {
         // The map comes from the property, not from the parameter. Each marker holds its Comment
         // in its tag, and the click, drag and delete handlers rely on that.
-        val marker: Marker = this.mapHandler.gMap.addMarker(markerOpts)!!
+        val marker: Marker = this.mapHandler.markerManager.commentCollection.addMarker(markerOpts)
         with(marker) {
             tag = comment
             markerList.add(marker)
