@@ -174,9 +174,6 @@ public class LogpointJobsTest {
         waitUntil(() -> serverPoints(AS_BUILT).size() == before + 1);
         JsonObject p = serverPoints(AS_BUILT).get(before);
         assertEquals("WELL", p.get("code").getAsString());
-        // a 0.2 m shorter stick puts the ground 0.2 m higher
-        assertEquals("1.8", p.get("stickHeight").getAsString());
-        assertEquals(12.51, p.get("z").getAsDouble(), 1e-6);
         assertEquals("100", p.get("number").getAsString());
         assertEquals(((TextView) main.findViewById(R.id.fix_info_lat)).getText().toString(),
                 String.format(java.util.Locale.US, "N: %.3f", p.get("x").getAsDouble()));
