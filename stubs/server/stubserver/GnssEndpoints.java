@@ -4,10 +4,16 @@
 // NTRIP caster (NtripCaster) beside it.
 package stubserver;
 
+import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
+
+import com.dorrador.geospatial.LatLon;
+import fi.peltevel.coordinateutils.heightconverter.HeightConverter;
+import fi.peltevel.coordinateutils.heightconverter.HeightConverterFactory;
 
 import stubserver.Router.Reply;
 import stubserver.Router.Req;
@@ -27,23 +33,21 @@ public final class GnssEndpoints {
         }
     }
 
-    /** The seed's grid file of each height system (FIN2005N00_block.asc's layout). */
-    private static final Map<String, String> GRIDS = Map.of("N2000", "fi/FIN2005N00_block.asc");
-
     /**
      * The geoid height of the project's height system at the point (a height in the system is the ellipsoidal height
-     * less it), bilinear between the grid's nodes; 0 for a system without a grid.
+     * less it), by the project's own height converter on the seed's copy of its data files; 0 for a system whose files
+     * the seed lacks.
      */
-    static double geoidHeight(State s, State.Project p, double lat, double lon) throws java.io.IOException {
-        String grid = GRIDS.get(p.cs.get("dorradorHeightSystemIdentifier").getAsString());
-        if (grid == null) return 0;
-        List<String> rows = Files.readAllLines(s.seedDir.resolve("heightsystem").resolve(grid));
-        String[] h = rows.get(0).trim().split("\\s+"); // minLat maxLat minLon maxLon latStep lonStep, rows from maxLat
-        double row = (Double.parseDouble(h[1]) - lat) / Double.parseDouble(h[4]), col = (lon - Double.parseDouble(h[2])) / Double.parseDouble(h[5]);
-        int r = (int) row, c = (int) col;
-        double[] v = new double[4];
-        for (int i = 0; i < 4; i++) v[i] = Double.parseDouble(rows.get(1 + r + i / 2).trim().split("\\s+")[c + i % 2]);
-        return (v[0] + (v[1] - v[0]) * (col - c)) * (1 - row + r) + (v[2] + (v[3] - v[2]) * (col - c)) * (row - r);
+    static double geoidHeight(State s, State.Project p, double lat, double lon) throws Exception {
+        HeightConverter h = HeightConverterFactory.getHeightConverter(p.cs.get("dorradorHeightSystemIdentifier").getAsString());
+        Map<String, File> files = new HashMap<>();
+        for (Map.Entry<String, URL> e : h.getDataFileURLs().entrySet()) {
+            File f = s.seedDir.resolve("heightsystem" + e.getValue().getPath().replaceFirst(".*/lib/heightsystem", "")).toFile();
+            if (!f.isFile()) return 0;
+            files.put(e.getKey(), f);
+        }
+        h.setLocalCacheFiles(files);
+        return h.getGeoidHeight(new LatLon(lat, lon, 0));
     }
 
     private static Object heightSystemFile(State s, Req q) throws Exception {
