@@ -70,8 +70,9 @@ public class LogpointJobsTest {
         shadowOf(list).clickOnItem(List.of(shadowOf(list).getItems()).indexOf("Ring Road Helsinki"));
         // and the code list, which an as-built folder waits for on a 100 ms timer (the looper's clock stands still here)
         waitUntil(() -> main.areProjectPreferencesLoaded() && main.getFooterTabsView().getFilesTabPresenter().isFileTreeInitialized()
-                && main.mapHandler.asBuiltObjectRepo.isCodeListInitialized());
-        // an as-built folder kept from an earlier run is shown again first
+                && main.mapHandler.asBuiltObjectRepo.isCodeListInitialized()
+                && ShadowToast.showedToast(main.getString(R.string.asbuilt_refreshed)));
+        // with the folder counts, an as-built folder kept from an earlier run is shown again first
         waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == -1
                 || main.mapHandler.asBuiltObjectRepo.getCurrentAsBuiltObject() != null);
         return main;
