@@ -158,8 +158,8 @@ public class PhotoReportJobsTest {
     public void b8DeleteRemovesThePicture() throws Exception {
         MainActivity main = open("field.user", "fieldpass1");
         takePhoto(main);
-        Uri picture = main.getCommentInProcessOrNull().getCommentPictureUri();
         Comment photo = main.getCommentInProcessOrNull();
+        Uri picture = photo.getCommentPictureUri();
         waitUntil(() -> markerAt(main.mapHandler.gMap, photo.getLat(), photo.getLng()) != null);
         main.mapHandler.gMap.performMarkerDrag(markerAt(main.mapHandler.gMap, photo.getLat(), photo.getLng()), new LatLng(60.1668, 24.935));
         assertEquals(60.1668, photo.getLat(), 1e-9); // the drag moved the photo
