@@ -40,6 +40,7 @@ import fi.peltevel.kuuratablet.bluetooth.OnBtPermissionListener
 import fi.peltevel.kuuratablet.broadcastReceiver.LocationBroadcaster
 import fi.peltevel.kuuratablet.broadcastReceiver.NetworkReceiver
 import fi.peltevel.kuuratablet.connection.CommentUploader
+import fi.peltevel.kuuratablet.connection.Connectivity
 import fi.peltevel.kuuratablet.connection.LogpointUploader
 import fi.peltevel.kuuratablet.connection.ReportUploader
 import fi.peltevel.kuuratablet.coordinateConverter.CoordinateConversionExecutor
@@ -224,6 +225,8 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     /** Internal GPS sends location, DOP and satellites separately; they are merged here. */
     private var internalMessage = LocationMessage(LocationMessage.INTERNAL_GPS)
     private var projectPreferencesLoaded = false
+    /** The project's lists were loaded while offline, so they came from the cache. */
+    private var listsFromCache = false
     private var projectListRequested = false
     private var nfclFile: String? = null
     private var projectCenter: LatLng? = null
@@ -881,8 +884,9 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
         WebController.getProjectCenter(this)
         WebController.getNfclForProject(this)
         chatPresenter.refreshChat()
-        // Lists loaded before the session existed came from the cache.
-        if (projectPreferencesLoaded && mapHandler.isMapReady()) {
+        // Lists loaded while offline came from the cache; online ones are not loaded twice.
+        if (listsFromCache && projectPreferencesLoaded && mapHandler.isMapReady()) {
+            listsFromCache = false
             footerTabsView?.getFilesTabPresenter()?.loadFileTree()
             alignmentPresenter.loadAlignments()
             imagePresenter.loadFileTree()
@@ -942,6 +946,7 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
     /** Runs once both the map and the project preferences are there. */
     private fun onProjectReady() {
         footerTabsView?.enableFileTreeRefresh()
+        listsFromCache = !Connectivity.isConnected(this)
         footerTabsView?.getFilesTabPresenter()?.loadFileTree()
         alignmentPresenter.loadAlignments()
         imagePresenter.loadFileTree()
