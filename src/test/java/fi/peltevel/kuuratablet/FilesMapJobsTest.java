@@ -37,6 +37,7 @@ import fi.peltevel.kuuratablet.data.DataSource;
 import fi.peltevel.kuuratablet.identity.LoginOperator;
 import fi.peltevel.kuuratablet.json.model.Folder;
 import fi.peltevel.kuuratablet.presenter.files.FilesTabPresenter;
+import fi.peltevel.kuuratablet.util.Utils;
 import stubserver.StubServer;
 
 /** Files tab, models, alignments, map layers and line tools (issue 9) against the replacement server's seed. */
@@ -284,9 +285,12 @@ public class FilesMapJobsTest {
         map().performPolylineClick(kerb);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StubApp.fix(main, 60.1680, 24.9400, 12.0);
+        StubApp.fix(main, 60.1681, 24.9398, 35.0);
         TextView distance = main.findViewById(R.id.tvDistanceToLine);
-        waitUntil(() -> distance.isShown() && distance.getText().toString().contains("B")); // the values, not the title
+        waitUntil(() -> distance.isShown() && distance.getText().toString().contains("dZ")); // the values, not the title
+        String z = ((TextView) main.findViewById(R.id.fix_info_z)).getText().toString(); // the Survey tab's "Z: 15.075"
+        assertTrue(distance.getText().toString(), distance.getText().toString() // 12.1: the kerb line's nearer vertex
+                .contains("dZ: " + Utils.Format.Companion.threeDecimals(Double.parseDouble(z.substring(3)) - 12.1) + " m"));
     }
 
     /** D8: the project's base layers are offered on open; the WMS one is a tile overlay drawn by the server, kept. */

@@ -630,7 +630,9 @@ class MainActivity : ResultListenerActivity(), Handler.Callback, OnLogpointPrefe
         if (mapHandler.isMapReady()) {
             mapHandler.updateGuidingPointInfo(msg)
             LineClickReference.selectedMapLine?.let {
-                distanceToLinePresenter.onLocationUpdate(location, mapHandler.gMap, it)
+                // dZ is taken against the line's height, so the fix carries the user's height in the project's system.
+                val userLocation = Location(location).apply { altitude = msg.altitudeWithModifiers }
+                distanceToLinePresenter.onLocationUpdate(userLocation, mapHandler.gMap, it)
             }
             if (activeLocationListener != SOURCE_INTERNAL_GPS && msg.isRTK) {
                 mapHandler.setGoogleMapMyLocationEnabled(false)
