@@ -72,9 +72,11 @@ public class LogpointJobsTest {
         waitUntil(() -> main.areProjectPreferencesLoaded() && main.getFooterTabsView().getFilesTabPresenter().isFileTreeInitialized()
                 && main.mapHandler.asBuiltObjectRepo.isCodeListInitialized()
                 && ShadowToast.showedToast(main.getString(R.string.asbuilt_refreshed)));
-        // with the folder counts, an as-built folder kept from an earlier run is shown again first
-        waitUntil(() -> DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == -1
-                || main.mapHandler.asBuiltObjectRepo.getCurrentAsBuiltObject() != null);
+        // with the folder counts, an as-built folder kept from an earlier run is shown again first;
+        // the project centre, coming later, would move the camera back to zoom 15 before the first fix
+        waitUntil(() -> (DataSource.INSTANCE.getProjectPreferences().getCurrentAsBuiltFolder() == -1
+                || main.mapHandler.asBuiltObjectRepo.getCurrentAsBuiltObject() != null)
+                && DataSource.INSTANCE.getProjectPreferences().getCurrentProjectCenter() != null);
         return main;
     }
 
