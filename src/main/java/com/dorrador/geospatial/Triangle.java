@@ -41,9 +41,9 @@ public class Triangle implements CoordsGeometry, Serializable {
             double b = CoordsUtils.distance2d(this.coords1, this.coords3);
             double c = CoordsUtils.distance2d(this.coords2, this.coords3);
             double s = (a + b + c) / 2;
-            // For collinear points rounding can make the product slightly negative, which gives
-            // NaN instead of 0.
-            double area = Math.sqrt((s - a) * s * (s - b) * (s - c));
+            // For collinear points rounding can make the product slightly negative, so it is
+            // clamped to 0.
+            double area = Math.sqrt(Math.max(0, (s - a) * s * (s - b) * (s - c)));
             return area;
         }
 
