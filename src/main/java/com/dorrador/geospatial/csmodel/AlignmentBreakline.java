@@ -25,6 +25,7 @@ public class AlignmentBreakline extends PropsCoordsGeometry implements Serializa
     /**
      * Final and exposed only read-only; add entries through addNotification.
      */
+    @JsonProperty
     @JsonInclude(JsonInclude.Include.NON_EMPTY)
     private final List<ParseLog> notifications = new ArrayList<>(1);
 
