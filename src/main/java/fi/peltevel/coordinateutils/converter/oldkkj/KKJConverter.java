@@ -113,10 +113,8 @@ public class KKJConverter implements Converter {
      * @return double
      */
     private static double artanh(final double chi) {
-        final double inverse = 1.0 / chi;
-        // Equals 0.5*ln((1+chi)/(1-chi)), written via 1/chi; chi = 0 gives infinity inverse and
-        // NaN, |chi| >= 1 gives NaN or infinity.
-        return Math.log((inverse + 1) / (inverse - 1)) / 2.0;
+        // Equals 0.5*ln((1+chi)/(1-chi)); |chi| >= 1 gives NaN or infinity.
+        return Math.log((1 + chi) / (1 - chi)) / 2.0;
     }
 
     /**
