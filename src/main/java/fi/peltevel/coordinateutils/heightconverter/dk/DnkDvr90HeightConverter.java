@@ -87,7 +87,11 @@ public class DnkDvr90HeightConverter extends GridHeightConverter {
     long skipAllLength = length;
     long skipLength = 0;
     do {
-      skipLength += reader.skip(skipAllLength);
+      long skipped = reader.skip(skipAllLength);
+      if (skipped == 0 && reader.read() < 0) {
+        throw new IOException("unexpected end of stream while skipping");
+      }
+      skipLength += skipped == 0 ? 1 : skipped;
       skipAllLength = length - skipLength;
     } while (skipAllLength > 0);
     return length;
