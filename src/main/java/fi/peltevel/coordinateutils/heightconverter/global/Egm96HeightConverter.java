@@ -107,7 +107,7 @@ public class Egm96HeightConverter extends HeightConverterBase {
         double b = (nLat - lat) / INTERVAL;
 
         // Interpolate the four corner tiles
-        double geoidHeight = (1.0 - a) * (1.0 - b) * neGeoH + a*(1.0 - b) * seGeoH + a*b * swGeoH + (1.0 - a)*b * nwGeoH;
+        double geoidHeight = (1.0 - a) * (1.0 - b) * nwGeoH + a*(1.0 - b) * swGeoH + a*b * seGeoH + (1.0 - a)*b * neGeoH;
 
         // EGM96.dat contains EGM96 height at centimeter precision, so div by 100
         return geoidHeight / 100.0;
