@@ -49,8 +49,8 @@ public class TrimbleGgfHeightConverter extends GridHeightConverter {
 	private ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
 	
 	/**
-	 * This loops because a single stream read may return fewer bytes than requested. It stops
-	 * early at end of stream.
+	 * This loops because a single stream read may return fewer bytes than requested. It throws
+	 * EOFException at end of stream.
 	 */
 	private void read(InputStream stream, byte[] buffer, int size) throws IOException {
 		
@@ -59,7 +59,7 @@ public class TrimbleGgfHeightConverter extends GridHeightConverter {
 			int read = stream.read(buffer, loaded + 0, size - loaded);
 			if (read < 0) {
 				
-				break;
+				throw new EOFException();
 				
 			}
 			
