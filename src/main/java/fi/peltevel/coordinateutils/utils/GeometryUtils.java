@@ -50,7 +50,7 @@ public final class GeometryUtils {
 
 		// Angle at p2 between the directions to p1 and p3; atan2 gets east first, so it is
 		// measured from north.
-		double arcAngleInRadians = Math.atan2(p1.e - p2.e, p1.n - p2.n) - Math.atan2(p3.e - p2.e, p3.n - p2.n);
+		double arcAngleInRadians = Math.atan2(p3.e - p2.e, p3.n - p2.n) - Math.atan2(p1.e - p2.e, p1.n - p2.n);
 
 		double arcLength = 2 * Math.PI * radius;
 		double arcAngleInDegrees = Math.toDegrees(arcAngleInRadians);
