@@ -30,8 +30,10 @@ import fi.peltevel.kuuratablet.network.RestClient
 import fi.peltevel.kuuratablet.presenter.DestiaLoginPresenter
 import fi.peltevel.kuuratablet.presenter.LoginPresenter
 import fi.peltevel.kuuratablet.util.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import me.drakeet.support.toast.ToastCompat
 import timber.log.Timber
@@ -113,6 +115,8 @@ class LoginActivity : CrashlyticsStateActivity() {
                     onEverythingReady()
                 }
             } catch (e: Exception) {
+                // A cancellation comes from onDestroy, and this activity is then left alone.
+                if (e is CancellationException) throw e
                 // An IllegalStateException from the version lookup only shows a toast. Any other
                 // exception goes to the generic handler.
                 if (e is IllegalStateException) {
@@ -305,5 +309,10 @@ class LoginActivity : CrashlyticsStateActivity() {
         if (continueWhenResumed) {
             onEverythingReady()
         }
+    }
+
+    override fun onDestroy() {
+        loginActivityScope.cancel()
+        super.onDestroy()
     }
 }
