@@ -234,11 +234,10 @@ abstract class DorradorDatabase : RoomDatabase() {
             }
         }
         /**
-         * Despite its name, this migration is declared from version 5 to version 9. A database at
-         * version 5 therefore reaches 9 in one step, and MIGRATION_6_7, MIGRATION_7_8 and
-         * MIGRATION_8_9 are not run for it.
+         * This migration is declared from version 5 to version 6. A database at version 5 then
+         * continues through MIGRATION_6_7, MIGRATION_7_8 and MIGRATION_8_9.
          */
-        val MIGRATION_5_6 : Migration = object : Migration(5, 9){
+        val MIGRATION_5_6 : Migration = object : Migration(5, 6){
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Rebuild the logpoints table by copying its rows through a temporary backup table
                 database.execSQL("ALTER TABLE projectPreferences ADD COLUMN " +
