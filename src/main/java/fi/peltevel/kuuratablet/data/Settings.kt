@@ -307,7 +307,7 @@ data class Settings(
     ) {
         // Server is given as "host:port"
         wifiNmeaServer.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().let {
-            this.wifiNmeaServer = it[0]
+            this.wifiNmeaServer = it.getOrElse(0) { "" }
             btDeviceAntennaheight = btAntennaOffset
             this.coordSystemZoffset = coordSystemZoffset
             locationInWgs84 = wgs84
