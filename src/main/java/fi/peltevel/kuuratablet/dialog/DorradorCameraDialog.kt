@@ -125,14 +125,15 @@ class DorradorCameraDialog(defaultFolderId: Int): ObjectReferenceDialog(), OnPag
         // presenter.view is null until initPresenter binds this dialog, such as when permission
         // was refused.
         presenter.view ?: return
+        presenter.orientationListener.enable()
     }
 
     override fun onStop() {
         super.onStop()
         presenter.view ?: return
 
-        // The orientation listener is enabled only in initPresenter, so it is disabled only when
-        // the presenter is bound.
+        // The orientation listener is enabled only while the presenter is bound, so it is disabled
+        // only when the presenter is bound.
         presenter.orientationListener.disable()
     }
     // endregion
