@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import fi.peltevel.kuuratablet.Ctx;
 import fi.peltevel.kuuratablet.R;
@@ -28,9 +29,13 @@ public class TopconGr3SettingsDialog extends OnDismissAwareBuilder {
 
         setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Only emptiness is checked; text that does not parse as a double throws.
+                // Text that does not parse as a double is not stored; a toast is shown instead.
                 if (offsetInput.getText().length() != 0){
-                    ctx.setTopconGr3Settings(Double.valueOf(offsetInput.getText().toString()));
+                    try {
+                        ctx.setTopconGr3Settings(Double.valueOf(offsetInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, R.string.invalid_input, Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     ctx.setTopconGr3Settings(0.0);
                 }
