@@ -80,13 +80,22 @@ public class Triumph2SettingsDialog extends OnDismissAwareBuilder implements OnB
 
         setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (offsetInput.getText().length() != 0)
-                    ctx.setTriumph2Setting(Double.valueOf(offsetInput.getText().toString()));
-                else
+                if (offsetInput.getText().length() != 0) {
+                    try {
+                        ctx.setTriumph2Setting(Double.valueOf(offsetInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Unparsable text keeps the current antenna height.
+                    }
+                } else
                     ctx.setTriumph2Setting(0.0);
                 String serverIp = serverIpInput.getText().toString().trim();
-                // An empty port is stored as 0; text that is not an integer throws.
-                int serverPort = serverPortInput.getText().length() != 0 ? Integer.valueOf(serverPortInput.getText().toString()) : 0;
+                // An empty port is stored as 0; text that is not an integer keeps the stored port.
+                int serverPort;
+                try {
+                    serverPort = serverPortInput.getText().length() != 0 ? Integer.valueOf(serverPortInput.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    serverPort = prefs.getInt("ntripcasterport", 0);
+                }
                 String serverUsername = serverUsernameInput.getText().toString().trim();
                 String serverPassword = serverPasswordInput.getText().toString().trim();
                 // When no device is bonded, the selected item is the placeholder whose MAC is "",
