@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class JavadNpParser {
 
@@ -43,6 +44,11 @@ public class JavadNpParser {
 	private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("ddMMyyHHmmss.SS",
 			Locale.US);
 
+	{
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
 	/**
 	 * Zero lets the first valid sentence pass the rate check.
 	 */
@@ -60,19 +66,19 @@ public class JavadNpParser {
 	private void sendLocationMessage(List<Messenger> listeners) {
 		LocationMessage locationMessage = createLocationMessage();
 		if (locationMessage != null) {
-			try {
-				// One Message instance is sent to every listener in turn.
+			for (Messenger receiver : listeners) {
+				// Each listener gets its own Message, since a sent Message is in use until handled.
 				Message msg = Message.obtain(null, 13,
 						locationMessage);
-				for (Messenger receiver : listeners) {
-					// A RemoteException from any receiver skips the remaining receivers and leaves
-					// lastSentLocation unchanged, so the next call may retry at once.
+				// A RemoteException from one receiver is logged and the remaining receivers
+				// are still served.
+				try {
 					receiver.send(msg);
+				} catch (RemoteException e) {
+					Log.w(TAG, "Could not send location to listener", e);
 				}
-				lastSentLocation = System.currentTimeMillis();
-			} catch (RemoteException e) {
-				// pass
 			}
+			lastSentLocation = System.currentTimeMillis();
 		}
 	}
 
@@ -312,7 +318,7 @@ public class JavadNpParser {
 	 * @return Time as milliseconds since January 1, 1970 (UTC).
 	 */
 	private long parseTime(String timeString) {
-		// Near midnight the local device date may differ from the receiver's UTC date, which
+		// Near midnight the device's UTC date may differ from the receiver's UTC date, which
 		// shifts the result by a day.
 		return parseTime(dateFormat.format(new Date()), timeString);
 	}
@@ -399,7 +405,7 @@ public class JavadNpParser {
 				return 0;
 			} else {
 				// "ddMMyy" + "HHmmss.SS" match dateTimeFormat exactly. The format's time zone is
-				// the device default, although the receiver time is UTC.
+				// UTC, like the receiver time.
 				long utcTime = dateTimeFormat.parse(d
 						+ timeString).getTime();
 				return utcTime;
