@@ -108,6 +108,7 @@ class LoginOperator(private val context: WeakReference<Context>) {
         val dialog = AlertDialog.Builder(context)
             .setMessage(R.string.legacy_information)
             .setNeutralButton(R.string.ok) { _, _ -> it.resume(true) }
+            .setCancelable(false)
             .create()
 
         dialog.setCanceledOnTouchOutside(false)
