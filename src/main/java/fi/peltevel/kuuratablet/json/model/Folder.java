@@ -78,13 +78,13 @@ public class Folder implements Comparable<Folder>, CharSequence, Parcelable {
     }
 
     /**
-     * Expects an entry like "\"111\":5"; the part before ":" is matched by substring, not
-     * equality, so id 11 also matches "111". Stops at the first folder that matches, searching
+     * Expects an entry like "\"111\":5"; the part before ":", with quotes removed, must equal
+     * this id. Stops at the first folder that matches, searching
      * this folder before its children.
      */
     private boolean setNumberOfAsBuiltPointsInFolder(String folderString) {
         String folderIdString = folderString.substring(0, folderString.indexOf(":"));
-        if (folderIdString.contains(Integer.toString(id))) {
+        if (folderIdString.replace("\"", "").trim().equals(Integer.toString(id))) {
             // Integer.parseInt throws if the value after ":" is not a plain integer.
             numberOfAsBuiltPoints = Integer.parseInt(folderString.substring(folderString.indexOf(":") + 1));
             return true;
@@ -292,7 +292,7 @@ public class Folder implements Comparable<Folder>, CharSequence, Parcelable {
         String substring = logpointsString.substring(startingIndex, endingIndex);
         // Each comma separated entry updates at most one folder; unmatched entries are ignored.
         for (String folderString : substring.split(",")) {
-            setNumberOfAsBuiltPointsInFolder(folderString);
+            if (!folderString.isEmpty()) setNumberOfAsBuiltPointsInFolder(folderString);
         }
         // Runs after all entries so only folders still at -1 are reset.
         setNumberInEmptyFolders();
@@ -366,10 +366,10 @@ public class Folder implements Comparable<Folder>, CharSequence, Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeParcelable(this.layerCounts, 0);
-        // Written with writeList but read with readTypedList; both sides must keep this order of
+        // Written with writeTypedList and read with readTypedList; both sides must keep this order of
         // id, name, layerCounts, folders, models.
-        dest.writeList(this.folders);
-        dest.writeList(this.models);
+        dest.writeTypedList(this.folders);
+        dest.writeTypedList(this.models);
     }
 
     @Ignore
