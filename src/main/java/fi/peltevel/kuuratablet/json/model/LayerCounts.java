@@ -133,8 +133,8 @@ public class LayerCounts implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // breaklineLayers, mapTiles and features are not parcelled and read back as 0, so
-        // isNotEmpty can differ after unparcelling.
+        // breaklineLayers, mapTiles and features are parcelled after valid, so
+        // isNotEmpty is the same after unparcelling.
         dest.writeInt(this.triangleMeshes);
         dest.writeInt(this.mapLayers);
         dest.writeInt(this.alignments);
@@ -142,8 +142,11 @@ public class LayerCounts implements Parcelable {
         dest.writeInt(this.stringlines);
         dest.writeInt(this.pointsLayers);
         dest.writeInt(this.rasterImages);
-        // The read side must follow this exact order of seven ints then one byte.
+        // The read side must follow this exact order of seven ints, one byte, then three ints.
         dest.writeByte(this.valid ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.breaklineLayers);
+        dest.writeInt(this.mapTiles);
+        dest.writeInt(this.features);
     }
 
     public LayerCounts(Parcel in) {
@@ -155,6 +158,9 @@ public class LayerCounts implements Parcelable {
         this.pointsLayers = in.readInt();
         this.rasterImages = in.readInt();
         this.valid = in.readByte() != 0;
+        this.breaklineLayers = in.readInt();
+        this.mapTiles = in.readInt();
+        this.features = in.readInt();
     }
 
     public static final Parcelable.Creator<LayerCounts> CREATOR = new Parcelable.Creator<LayerCounts>() {
