@@ -60,6 +60,8 @@ public class AreaToolMapClickListener implements GoogleMap.OnMapClickListener, M
                 marker.remove();
             }
         }
+        markers.clear();
+        latLngs.clear();
 
         if(areaDrawable != null){
             areaDrawable.clear();
