@@ -47,13 +47,16 @@ public class DistanceToolMapClickListener implements GoogleMap.OnMapClickListene
 
     @Override
     public void clear() {
-        // clear() removes the markers from the map but keeps the lists and totalDistance, so the
-        // next tap still sees the old points.
+        // clear() removes the markers from the map and empties the lists and totalDistance, so the
+        // next tap starts a new measurement.
         if(markers.size() > 0) {
             for(Marker marker : markers) {
                 marker.remove();
             }
         }
+        markers.clear();
+        latLngs.clear();
+        totalDistance = 0;
 
         if(distanceCalculateDrawable != null) {
             distanceCalculateDrawable.clear();
