@@ -91,17 +91,18 @@ class CustomBackgroundMapsProvider : ServerResponse() {
     }
 
     /**
-     * Each read sorts layers in place by order and appends another Google Maps layer; two reads of
-     * a list of 3 give 4, then 5 entries, the last two both Google Maps.
+     * Each read sorts layers in place by order and returns a copy with one Google Maps layer
+     * appended; a list of 3 gives 4 entries on every read, the last one Google Maps.
      */
     val orderedLayers :List<BaseLayer>
         get() {
             val comparator = Comparator { one: BaseLayer, other: BaseLayer -> one.order.compareTo(other.order) }
             layers.sortWith(comparator)
 
-            layers.add(createGmapLayer())
+            val result: MutableList<BaseLayer> = ArrayList(layers)
+            result.add(createGmapLayer())
 
-            return layers
+            return result
         }
 
 
