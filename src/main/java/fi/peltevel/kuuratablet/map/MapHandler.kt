@@ -281,8 +281,11 @@ class MapHandler(private val activity: MainActivity) :
         // that method must run before the map is ready or reading it here throws.
         markerManager.commentCollection.setOnMarkerDragListener(defaultMarkerDragListener)
         // A code list parsed before the map was ready is kept in codeList and handed to the model
-        // repo here. initializeCodeList only pushes to repos that already exist.
-        codeList?.let { modelObjectRepo.codeList = it }
+        // and as-built repos here. initializeCodeList only pushes to repos that already exist.
+        codeList?.let {
+            modelObjectRepo.codeList = it
+            asBuiltObjectRepo.codeList = it
+        }
         // These listener objects are not stored here. Each is given the map or this handler, which
         // is all they keep.
         MapMarkerAndClusterClickListener(activity, this, map)
@@ -358,9 +361,11 @@ class MapHandler(private val activity: MainActivity) :
     @SuppressLint("MissingPermission")
     fun setGoogleMapMyLocationEnabled(enabled: Boolean) {
         if (!hasLocationPermission()) return
-        // This only touches the map when the value changes. Without permission the request is
-        // ignored and the stored flag stays as it was.
-        if (googleMyLocationEnabled != enabled) {
+        // This only touches the map when the value or the map's state differs. Without permission
+        // the request is ignored and the stored flag stays as it was.
+        if (googleMyLocationEnabled != enabled ||
+            (::gMap.isInitialized && gMap.isMyLocationEnabled != enabled)
+        ) {
             googleMyLocationEnabled = enabled
             gMap.isMyLocationEnabled = googleMyLocationEnabled
         }
@@ -449,8 +454,8 @@ class MapHandler(private val activity: MainActivity) :
             }
 
         } catch (e: KotlinNullPointerException) {
-            // localizedMessage!! throws again here if the exception has no message.
-            CrashlyticsKeys.logException("Update Gudiing Point", e.localizedMessage!!)
+            // Without a message, the exception's own text is logged instead.
+            CrashlyticsKeys.logException("Update Gudiing Point", e.localizedMessage ?: e.toString())
         }
     }
 
