@@ -210,6 +210,7 @@ class AlignmentObjectRepository(
         override fun drawPipeNetwork(pipeNetwork: KuuraPipeNetworkWrapper) {}
 
         fun getLocationForStation(station: Double): Result2<LatLng, Double>? {
+            if (!isDrawingInitialized) return null
             // Only the last drawn map line is used as the alignment geometry; with no lines there
             // is no answer.
             val line: MapLine<*> = drawing.mapLines.lastOrNull() ?: return null
