@@ -139,10 +139,13 @@ class ImageDrawingRepository(
 
                 val fileUri = ImageHandler.createFileUri(context, imageName, null)
 
-                // On a null URI the coroutine returns while the progress bar is still shown,
-                // because the hide call at the end is never reached.
+                // On a null URI the progress bar is hidden here, because the hide call at the end
+                // is never reached.
                 if (fileUri == null) {
-                    ToastCompat.makeText(context, R.string.picture_lost, Toast.LENGTH_LONG).show()
+                    withContext(Dispatchers.Main) {
+                        ToastCompat.makeText(context, R.string.picture_lost, Toast.LENGTH_LONG).show()
+                        context.hideProgressBar()
+                    }
                     return@launch
                 }
 
@@ -151,10 +154,8 @@ class ImageDrawingRepository(
             }
 
         } else {
-            // This toast is shown from the IO thread, unlike the progress bar calls, which are
-            // switched to Main.
-            context.showToast(R.string.show_image_error, Toast.LENGTH_SHORT)
             withContext(Dispatchers.Main) {
+                context.showToast(R.string.show_image_error, Toast.LENGTH_SHORT)
                 context.hideProgressBar()
             }
             return@launch
