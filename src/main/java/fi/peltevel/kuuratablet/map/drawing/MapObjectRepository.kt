@@ -40,6 +40,8 @@ class MapObjectRepository(private val context: Context, val map: GoogleMap) {
     class MapObject(private val mapItem: CheckableModelItem, repo: MapObjectRepository): OnMapTilesLoadedListener {
         var mapProvider: MapTileProvider? = null
         var mapOverlay: TileOverlay? = null
+        private var loading = false
+        private var wanted = false
         val id = mapItem.model.id
         val map = repo.map
         val context = repo.context
@@ -58,12 +60,22 @@ class MapObjectRepository(private val context: Context, val map: GoogleMap) {
             // The first draw fetches tiles over the network and shows them from the callback;
             // later draws reuse the cached provider and only re-add the overlay when it is not
             // visible.
-            if(mapProvider == null) WebController.getMapTiles(id, this)
-            else if(mapOverlay?.isVisible != true) addTileOverlay(mapProvider)
+            wanted = true
+            if(mapProvider == null) {
+                if(!loading) {
+                    loading = true
+                    WebController.getMapTiles(id, this)
+                }
+            }
+            else if(mapOverlay?.isVisible != true) {
+                DataSource.addCurrentMapId(id)
+                addTileOverlay(mapProvider)
+            }
         }
 
         fun hide(){
             CrashlyticsKeys.uncheckItem(mapItem.model.name)
+            wanted = false
             mapOverlay?.run {
                 isVisible = false
                 remove()
@@ -81,12 +93,15 @@ class MapObjectRepository(private val context: Context, val map: GoogleMap) {
             repo.loadedMaps.add(this)
         }
         override fun onMapTilesLoaded(mapTiles: MapTiles) {
+            loading = false
+            if(!wanted) return
             Utils.View.showToast(context, R.string.map_loaded)
             DataSource.addCurrentMapId(mapItem.model.id)
             show(mapTiles)
         }
 
         override fun onMapTilesLoadingFailed() {
+            loading = false
             CrashlyticsKeys.uncheckItem(mapItem.model.name)
             Utils.View.showToast(context, R.string.error_map_tiles)
             mapItem.checked = false
