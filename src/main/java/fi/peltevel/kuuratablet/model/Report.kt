@@ -134,9 +134,8 @@ class Report : BaseObservable(), UploaderObject, ClusterItem {
             file = report.file
         }
         description = report.description
-        // Math.random() lies in [0, 1), so this rounds to 0 or 1 and the copy carries one of those
-        // two ids.
-        id = Math.random().roundToInt()
+        // Math.random() lies in [0, 1); scaled to the Int range so each copy carries its own id.
+        id = (Math.random() * Int.MAX_VALUE).roundToInt()
     }
 
     lateinit var file: File
