@@ -24,17 +24,25 @@ interface UploaderObject {
     fun extractFileInfo(file: File): Utils.Result2<Int, String> {
         // Lengths above Int.MAX_VALUE wrap when narrowed to Int.
         val size: Int = file.length().toInt()
-        // Takes the text after the last dot, or the whole name if there is none; the !! throws
-        // when the extension has no known MIME type.
-        val fileExtension: String = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.name.substring(file.name.lastIndexOf('.') + 1).lowercase())!!
+        // Takes the text after the last dot, or the whole name if there is none; falls back to a
+        // generic binary type when the extension has no known MIME type.
+        val fileExtension: String = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.name.substring(file.name.lastIndexOf('.') + 1).lowercase()) ?: "application/octet-stream"
         return Utils.Result2(size, fileExtension)
     }
 
     @Throws(IOException::class)
     fun extractStreamInfo(uri: Uri, context: Context): Utils.Result2<Int, String> {
-        // available() gives bytes readable without blocking, which is not guaranteed to be the
-        // full content length.
-        val size: Int = context.contentResolver.openInputStream(uri)!!.use { it.available() }
+        // Reads the stream through to count the full content length.
+        val size: Int = context.contentResolver.openInputStream(uri)!!.use { input ->
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+            var total = 0L
+            while (true) {
+                val read = input.read(buffer)
+                if (read < 0) break
+                total += read
+            }
+            total.toInt()
+        }
         // Throws when the resolver reports no type for the uri.
         val fileExtension: String = context.contentResolver.getType(uri)!!
         return Utils.Result2(size, fileExtension)
