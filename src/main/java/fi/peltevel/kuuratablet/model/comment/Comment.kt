@@ -107,7 +107,11 @@ class Comment : BaseObservable, UploaderObject {
         // Only the location, project, alignment, station, description and folder fields are
         // carried over. The picture fields, dateTime, lat/lng from EXIF and sideMeasure stay at
         // their defaults.
-        val comment = Comment(this.commentLocation, this.activeProjectId, this.activeAlignmentName, this.activeAlignmentId, this.activeStation)
+        val comment = if (this.commentLocation != null) Comment(this.commentLocation, this.activeProjectId, this.activeAlignmentName, this.activeAlignmentId, this.activeStation) else Comment()
+        comment.activeProjectId = this.activeProjectId
+        comment.activeAlignmentName = this.activeAlignmentName
+        comment.activeAlignmentId = this.activeAlignmentId
+        comment.activeStation = this.activeStation
         comment.description = this.description
         comment.folderId = this.folderId
         comment.folderUuid = this.folderUuid
