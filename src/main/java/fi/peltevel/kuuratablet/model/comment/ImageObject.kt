@@ -198,12 +198,13 @@ class ImageObject {
     private fun getDateFromUri(context: Context, imageUri: Uri): String? {
         return try {
             val inputStream = context.contentResolver.openInputStream(imageUri)
-            val time = androidx.exifinterface.media.ExifInterface(
+            val exif = androidx.exifinterface.media.ExifInterface(
                 inputStream!!
             )
+            val time = exif
                 .getAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME_ORIGINAL)
 
-            (getDateIsoFrom(time)?.plus(androidx.exifinterface.media.ExifInterface(inputStream)
+            (getDateIsoFrom(time)?.plus(exif
                 .getAttribute(androidx.exifinterface.media.ExifInterface.TAG_OFFSET_TIME_ORIGINAL)
                 ?: getDefaultTimeZone())).also {
                 inputStream.close()
@@ -229,13 +230,12 @@ class ImageObject {
         return try {
             // EXIF stores "yyyy:MM:dd HH:mm:ss". For example, "2020:01:02 03:04:05" becomes
             // "2020-01-02T03:04:05". A value without a space does not split into two parts. Kotlin
-            // reports that as IndexOutOfBoundsException, which the ArrayIndexOutOfBoundsException
-            // catch does not cover.
+            // reports that as IndexOutOfBoundsException, which the catch below covers.
             val datetimeSplit = datetime?.split(" ") ?: return null
             val date = datetimeSplit[0].replace(":", "-")
             val time = datetimeSplit[1]
             return "${date}T$time"
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             null
         }
     }
