@@ -19,6 +19,8 @@ internal suspend inline fun getNewMessagesBlock(callback: ChatMessageLoadingList
             callback.onChatMessagesLoaded(response.messages!!)
         }
     } catch (e: Exception) {
-        callback.onChatMessageLoadingFailed()
+        withContext(Dispatchers.Main) {
+            callback.onChatMessageLoadingFailed()
+        }
     }
 }
