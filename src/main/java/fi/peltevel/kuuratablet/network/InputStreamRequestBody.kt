@@ -15,11 +15,11 @@ class InputStreamRequestBody(
 ) : RequestBody() {
 
     override fun contentLength(): Long {
-        // Size comes from the provider's OpenableColumns.SIZE row; a null cursor falls back to the
-        // base class, which reports -1 for unknown length.
+        // Size comes from the provider's OpenableColumns.SIZE row; a null cursor or a missing size
+        // falls back to the base class, which reports -1 for unknown length.
         val lenght = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-            cursor.moveToFirst()
+            if (sizeIndex < 0 || !cursor.moveToFirst() || cursor.isNull(sizeIndex)) return@use null
             val size = cursor.getLong(sizeIndex)
             return@use size
         }
