@@ -46,13 +46,15 @@ suspend fun loadProjects(callback: Project.OnProjectsLoadedListener) {
                 }
 
                 // Refresh project list and wait for a response
-                WebController.projectProvider.refreshProjectList()
-
-                // Hide loading indicator
-                withContext(Dispatchers.Main) {
-                    // If the refresh throws, this line is skipped and the indicator stays on; the
-                    // catch only reloads local data.
-                    callback.setLoadingIndicator(false)
+                try {
+                    WebController.projectProvider.refreshProjectList()
+                } finally {
+                    // Hide loading indicator
+                    withContext(Dispatchers.Main) {
+                        // This runs even if the refresh throws, so the indicator is hidden before
+                        // the catch reloads local data.
+                        callback.setLoadingIndicator(false)
+                    }
                 }
 
                 // load the new data to the data source
