@@ -53,6 +53,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -439,9 +441,9 @@ class WebController {
 
         fun postUsersVehicleLocation(vehicleId: String, location: Location) {
             // The pattern keeps at most six fraction digits and drops trailing zeros. For example,
-            // 60.1234567 becomes "60.123457" and 24.5 becomes "24.5". DecimalFormat uses the
-            // default locale's decimal separator.
-            val formatter = DecimalFormat("##.######")
+            // 60.1234567 becomes "60.123457" and 24.5 becomes "24.5". The decimal separator is
+            // always a dot, whatever the device locale.
+            val formatter = DecimalFormat("##.######", DecimalFormatSymbols(Locale.US))
             RestClient.getInstance()
                 .service
                 .postUsersVehiclePosition(
@@ -452,7 +454,10 @@ class WebController {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe(
+                    { },
+                    { _ -> }
+                )
         }
 
         fun getStationForLocation(
