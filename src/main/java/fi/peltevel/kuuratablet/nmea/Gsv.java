@@ -32,7 +32,7 @@ public class Gsv implements NmeaSentence {
         try {
             // Any failure, whether a short sentence or an empty or non-numeric field, keeps the
             // previous count.
-            satellites = Integer.parseInt(fields[3]);
+            satellites = Integer.parseInt(fields[3].split("\\*")[0]);
         } catch (IndexOutOfBoundsException e) {
             // Truncated sentence, keep the previous value
         } catch (NullPointerException|NumberFormatException e) {
