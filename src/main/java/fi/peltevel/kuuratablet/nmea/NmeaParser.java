@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Parses NMEA sentences into location updates.
@@ -66,7 +67,8 @@ public class NmeaParser {
     private Hdt hdt = new Hdt();
 
     public NmeaParser() {
-
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /*
@@ -240,7 +242,7 @@ public class NmeaParser {
     }
 
     private long parseTime(String time) {
-        // GGA has no date, so today's device date is joined to the UTC time. Near midnight this
+        // GGA has no date, so today's UTC date is joined to the UTC time. Near midnight this
         // can put the fix on the wrong day.
         String now_date = dateFormat.format(new Date());
         return parseTime(now_date, time);
@@ -249,17 +251,18 @@ public class NmeaParser {
     private void sendLocationMessage(List<Messenger> mMessengersWeb) {
         LocationMessage loc = createLocationMessage();
         if (loc != null) {
-            try {
-                // We have a location fix, notify users
+            // We have a location fix, notify users
+            for (Messenger mMessenger : mMessengersWeb) {
                 Message msg = Message.obtain(null, 13, loc);
-                for (Messenger mMessenger : mMessengersWeb) {
+                // A RemoteException from one messenger is logged and the remaining messengers are
+                // still served.
+                try {
                     mMessenger.send(msg);
+                } catch (RemoteException e) {
+                    Log.w(TAG, "Could not send location to listener", e);
                 }
-                // A RemoteException from one messenger skips the remaining messengers and leaves
-                // the throttle timestamp as it was.
-                lastSentLocation = System.currentTimeMillis();
-            } catch (RemoteException ignored) {
             }
+            lastSentLocation = System.currentTimeMillis();
         }
     }
 
