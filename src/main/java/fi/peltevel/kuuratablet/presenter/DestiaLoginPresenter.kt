@@ -87,14 +87,12 @@ class DestiaLoginPresenter : BasePresenter<LoginActivity>() {
                 // Seeing the main-page path arms the check in onPageFinished. Returning false lets
                 // the WebView handle the navigation.
                 if (url.contains(REDIRECT_URL)) redirected = true
-                view.loadUrl(request.url.toString())
                 return false
             }
 
             @Suppress("OverridingDeprecatedMember", "DEPRECATION")
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url!!.contains(REDIRECT_URL)) redirected = true
-                view!!.loadUrl(url)
                 return false
             }
         }
