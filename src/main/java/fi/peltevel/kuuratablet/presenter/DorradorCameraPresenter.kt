@@ -72,11 +72,11 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
 
     private fun takePicture() {
         val dialogInstance = getView()
-        // The button is locked before the null check, so if the camera is not yet bound it stays
-        // locked until a new capture succeeds or fails.
-        dialogInstance?.let { it.setCaptureButtonLock(true) }
-
+        // The button is locked only once the camera is bound, and stays locked until the capture
+        // succeeds or fails.
         val imageCapture = imageCapture ?: return
+
+        dialogInstance?.let { it.setCaptureButtonLock(true) }
 
         // CameraX applies targetRotation to the saved image, so it is set on every capture from
         // the latest orientation reading rather than once at bind time.
@@ -225,7 +225,7 @@ class DorradorCameraPresenter(folderId: Int) : DialogFileTreePresenter<DorradorC
             getView()?.let {
                 // The preview is left without a surface when the view or viewFinder is missing;
                 // capture is still bound.
-                it.view!!.findViewById<PreviewView>(R.id.viewFinder)?.surfaceProvider?.let { provider ->
+                it.view?.findViewById<PreviewView>(R.id.viewFinder)?.surfaceProvider?.let { provider ->
                     preview.setSurfaceProvider(provider)
                 }
             }
