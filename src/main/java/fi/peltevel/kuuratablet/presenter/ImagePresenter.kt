@@ -185,10 +185,9 @@ class ImagePresenter : DialogFileTreePresenter<MainActivity>(), AlignmentInterac
         }
         drawerView.hide()
         try {
-            // A comment with no picture URI throws NullPointerException here, which this catch
-            // does not handle.
+            // A comment with no picture URI has no image to delete.
             val imageObject: ImageObject? =
-                ImageHandler.getImageObjectFrom(currentComment!!.commentPictureUri!!, context)
+                currentComment!!.commentPictureUri?.let { ImageHandler.getImageObjectFrom(it, context) }
             imageObject?.delete(context)
         } catch (e: SecurityException) {
             // Do nothing
@@ -368,8 +367,8 @@ class ImagePresenter : DialogFileTreePresenter<MainActivity>(), AlignmentInterac
             // Every template branch that writes a part ends it with "_", so dropping the last
             // character removes the trailing separator. The extension is copied from the current
             // picture name, with "jpg" used when that name has no dot, for example "photo" becomes
-            // "..._.jpg". If no branch appended anything, newName is empty and substring(0, -1)
-            // throws, so the template must yield at least one part.
+            // "..._.jpg". If no branch appended anything, the picture name stays as it is.
+            if (newName.isEmpty()) return
             val newNameFull = "${newName.substring(
                 0,
                 newName.length - 1
