@@ -331,7 +331,7 @@ class ImageHandler(
                 .apply {
                     // The chooser is started from inside apply, so the grant flag is set before
                     // launch.
-                    flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     context.startActivity(Intent.createChooser(this, context.getString(R.string.view)))
                 }
         }
