@@ -24,7 +24,7 @@ abstract class FileTreePresenter<V> : BasePresenter<V>() {
             if (root.id == searchId) return root
             // Stops the search at leaf folders; any null child in a non-empty list throws through
             // the non-null assertion.
-            if (root.folders.isEmpty()) return null
+            if (root.folders == null || root.folders.isEmpty()) return null
             for (f in root.folders) {
                 // Depth-first, so the first match in pre-order is returned if IDs repeat.
                 val found = findFolderById(f!!, searchId)
@@ -40,8 +40,7 @@ abstract class FileTreePresenter<V> : BasePresenter<V>() {
          * @return True if the folder has sub folders, false otherwise.
          */
         fun subFoldersExist(folder: Folder): Boolean {
-            // Checks null as well, since folders may be null; findFolderById does not make that
-            // check.
+            // Checks null as well, since folders may be null.
             return folder.folders != null && folder.folders.size > 0
         }
     }
