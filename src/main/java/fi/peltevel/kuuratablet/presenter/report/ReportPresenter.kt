@@ -26,6 +26,8 @@ class ReportPresenter : FilePresenter<MainActivity>() {
 
     private var waitingForNetwork = false
 
+    private var requestedReport: Report? = null
+
     override fun onShowAllItemClicked(item: ShowAllItem) {
     }
 
@@ -142,6 +144,7 @@ class ReportPresenter : FilePresenter<MainActivity>() {
         // folder id.
         report.folderId = view?.footerTabsView?.getFilesTabPresenter()?.fileTree?.getFileFolderId(report.id)?.toInt() ?: report.folderId
         view?.showProgressBar()
+        requestedReport = report
         WebController.downloadReport(this, report)
     }
 
@@ -150,12 +153,12 @@ class ReportPresenter : FilePresenter<MainActivity>() {
     }
 
     fun onReportDownloadFailed() {
-        if (!hasReportInStorage(report)) view?.showToast(R.string.report_download_fail, Toast.LENGTH_SHORT)
+        if (requestedReport?.let { hasReportInStorage(it) } != true) view?.showToast(R.string.report_download_fail, Toast.LENGTH_SHORT)
         view?.hideProgressBar()
     }
 
     fun onReportDownloadNetworkError() {
-        if (!hasReportInStorage(report)) view?.showToast(R.string.no_internet, Toast.LENGTH_SHORT)
+        if (requestedReport?.let { hasReportInStorage(it) } != true) view?.showToast(R.string.no_internet, Toast.LENGTH_SHORT)
         view?.hideProgressBar()
     }
 
