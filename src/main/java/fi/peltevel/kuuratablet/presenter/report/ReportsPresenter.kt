@@ -111,8 +111,8 @@ class ReportsPresenter : FilePresenter<ReportsActivity>(), LocationBroadcaster.L
       report.file.delete()
       report.name = ""
       report.description = ""
-      // Math.random() is in [0, 1), so this rounds to 0 or 1.
-      report.id = (Math.random()).roundToInt()
+      // Math.random() is in [0, 1), scaled here to a non-negative Int.
+      report.id = (Math.random() * Int.MAX_VALUE).roundToInt()
     }
   }
 
