@@ -400,7 +400,7 @@ class Utils {
                 val bytes = stream?.readBytes()!!
                 stream.close()
                 val requestFile =
-                    bytes.toRequestBody()
+                    bytes.toRequestBody(contentType = mediaType)
 
                 return MultipartBody.Part.createFormData(
                     name = fieldName,
