@@ -11,6 +11,7 @@ import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -120,19 +121,22 @@ public class CustomInfoView extends ContextWrapper {
     }
 
     /**
-     * The TextViews are only set to GONE and never removed from their rows. Gone children measure
-     * as zero width, so the row width checks stay correct, but the hidden views keep accumulating.
+     * Removes the extra rows and the listed TextViews from their rows, so each rebuild starts
+     * from the XML row alone.
      */
     private void clearAllTextViews() {
+        if (numberOfRows > 1) {
+            customInfoLayout.removeViews(1, numberOfRows - 1);
+        }
         numberOfRows = 1;
-        // Wrapping restarts from the XML row. Extra rows added earlier stay attached, and a later
+        // Wrapping restarts from the XML row. Extra rows added earlier are detached, and a later
         // addNewRow inserts another row at index 1.
         activeInfoRow = customInfoLayout.findViewById(R.id.custom_container_line);
         if (!textViewitems.isEmpty()) {
             for (int infoid : textViewitems.values()) {
                 TextView infoTextView = customInfoLayout.findViewById(infoid);
                 if (infoTextView != null) {
-                    infoTextView.setVisibility(View.GONE);
+                    ((ViewGroup) infoTextView.getParent()).removeView(infoTextView);
                 }
             }
             textViewitems.clear();
