@@ -35,11 +35,10 @@ public class FixedSizeLinearLayout extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // getDimension already returns pixels, and dpToPixel then scales them again. Any change to
-        // either step changes the effective cap.
+        // getDimension already returns pixels, so the value is used as the cap directly.
         float height = getResources().getDimension((R.dimen.console_dialog_height));
         // create the new measure spec
-        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) Utils.General.Companion.dpToPixel(height, getContext()), View.MeasureSpec.AT_MOST);
+        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
