@@ -375,10 +375,10 @@ public class FilesTabView extends FooterTabsView implements BottomTab {
      * @param messageResId
      */
     public void showDataMessage(@StringRes int messageResId) {
-        // Only sets the message text; its container's visibility is not changed here, so after
-        // hideDataMessage the text stays hidden.
+        // Sets the message text and shows its container, which hideDataMessage may have hidden.
         TextView tv = view.findViewById(R.id.tvDataMessage);
         tv.setText(messageResId);
+        view.findViewById(R.id.llDataNotAvailable).setVisibility(View.VISIBLE);
     }
 
     /**
