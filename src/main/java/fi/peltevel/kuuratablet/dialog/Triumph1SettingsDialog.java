@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import fi.peltevel.kuuratablet.Ctx;
 import fi.peltevel.kuuratablet.R;
@@ -65,9 +66,14 @@ public class Triumph1SettingsDialog extends OnDismissAwareBuilder {
 
         setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // An empty offset is stored as 0.0; text that does not parse throws.
+                // An empty offset is stored as 0.0; text that does not parse is not stored and
+                // gets a toast.
                 if (offsetInput.getText().length() != 0){
-                    ctx.setTriumph1Settings(Double.valueOf(offsetInput.getText().toString()));
+                    try {
+                        ctx.setTriumph1Settings(Double.valueOf(offsetInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, R.string.invalid_input, Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     ctx.setTriumph1Settings(0.0);
                 }
