@@ -47,6 +47,7 @@ import fi.peltevel.kuuratablet.data.Settings;
 import fi.peltevel.kuuratablet.dialog.CodelistDialog;
 import fi.peltevel.kuuratablet.dialog.EditLogpointDialog;
 import fi.peltevel.kuuratablet.dialog.LogpointOptionsDialog;
+import fi.peltevel.kuuratablet.json.model.Folder;
 import fi.peltevel.kuuratablet.model.UserLogpoint;
 import fi.peltevel.kuuratablet.view.PointGuidanceView;
 import stubserver.StubServer;
@@ -267,6 +268,19 @@ public class LogpointJobsTest {
     }
 
     /** B10: the selected point's guidance window shows distance and direction on each fix; close and deselect hide it. */
+    /** The as-built folder counts: an id only matches in full, and a project with no points has an empty list. */
+    @Test
+    public void folderCountsMatchWholeIdsAndMayBeEmpty() {
+        Folder parent = new Folder(1, "As-built");
+        Folder child = new Folder(111, "Kerbs");
+        parent.setFolders(new ArrayList<>(List.of(child)));
+        parent.parseLogpointCountsString("{\"folderCounts\":{\"111\":5}}");
+        assertEquals(0, parent.getNumberOfAsBuiltPoints());
+        assertEquals(5, child.getNumberOfAsBuiltPoints());
+        parent.parseLogpointCountsString("{\"folderCounts\":{}}");
+        assertEquals(5, child.getNumberOfAsBuiltPoints());
+    }
+
     @Test
     public void b10InfoWindowSelectsPointForGuidance() throws Exception {
         MainActivity main = openProject();

@@ -45,7 +45,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Set;
+import java.util.TimeZone;
 
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.bluetooth.ConnectedThread;
@@ -152,6 +155,8 @@ public class PositionSourcesTest {
     @Test
     public void f3WifiNmeaStreamIsTheFix() throws Exception {
         MainActivity main = main();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Helsinki")); // the receiver's UTC time is not local time
         try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Settings.Companion.getSettings().setWifiNmeaServer("127.0.0.1");
             Settings.Companion.getSettings().setWifiNmeaPort(receiver.getLocalPort());
@@ -162,8 +167,12 @@ public class PositionSourcesTest {
                 out.flush();
                 waitUntil(() -> text(main, R.id.satellites).equals("Satellites: 12"));
             }
+        } finally {
+            TimeZone.setDefault(zone);
         }
         assertEquals(24 + 56.4 / 60, main.getLastLocationOrNull().getLongitude(), 1e-7);
+        assertEquals(LocalDate.now(ZoneOffset.UTC).atTime(12, 35, 19).toInstant(ZoneOffset.UTC).toEpochMilli(),
+                main.getLastLocationOrNull().getTime());
     }
 
     /** F4/C11: the receiver app's fix with its extras; the geoid separation is added while the Space setting is on. */

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -198,6 +199,21 @@ public class TeamJobsTest {
         assertEquals("10.0.0.7", Settings.settings.getWifiNmeaServer());
         assertEquals(10110, Settings.settings.getWifiNmeaPort());
         assertEquals(checked, Settings.settings.getLocationInWgs84());
+    }
+
+    /** C11: a GR-3 antenna height that does not parse keeps the stored height and gets the invalid-input toast. */
+    @Test
+    public void c11Gr3AntennaHeightThatDoesNotParseIsNotStored() {
+        MainActivity main = TestApp.INSTANCE.startMain().get();
+        double height = Settings.settings.getTopconGr3AntennaHeight();
+        select(main, R.id.menu_settings);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.settings_topcon_offset)).setText(".");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(height, Settings.settings.getTopconGr3AntennaHeight(), 0.0);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.invalid_input)));
     }
 
     /** menu_lock_to_location: the camera follows each fix while the item is checked. */

@@ -129,6 +129,21 @@ public class HeightConverterFactoryTest {
         assertEquals(0.0, lattice.getGeoidHeight(new LatLon(59.0, 25.0)), 0.0);
     }
 
+    /** EGM96: between two grid rows the nearer row weighs more; each row here holds ten times its number, in centimetres. */
+    @Test
+    public void egm96InterpolatesBetweenTheNorthernAndSouthernRows() throws Exception {
+        Egm96HeightConverter egm96 = (Egm96HeightConverter) HeightConverterFactory.getHeightConverter("EGM96");
+        ByteBuffer bb = ByteBuffer.allocate(Egm96HeightConverter.NUM_COLS * Egm96HeightConverter.NUM_ROWS * 2);
+        for (int row = 0; row < Egm96HeightConverter.NUM_ROWS; row++) {
+            for (int col = 0; col < Egm96HeightConverter.NUM_COLS; col++) {
+                bb.putShort((short) (row * 10));
+            }
+        }
+        useFile(egm96, write("EGM96.dat", bb.array()));
+        // 60.2 lies a fifth of the way from row 119 (60.25) to row 120 (60.0)
+        assertEquals(11.92, egm96.getBaseGeoidHeight(new LatLon(60.2, 25.1)), 1e-6);
+    }
+
     @Test(timeout = 10000)
     public void truncatedEgm96FileFails() throws Exception {
         HeightConverter egm96 = HeightConverterFactory.getHeightConverter("EGM96");
