@@ -90,13 +90,10 @@ public class Egm96HeightConverter extends HeightConverterBase {
 
         // Get the heights of the four corners from the grid matrix
         double nwGeoH, neGeoH, seGeoH, swGeoH;
-        // The local names don't match the corners they hold: neGeoH is the south-west corner and
-        // swGeoH the north-east. The weights below are paired up to match, so any renaming has to
-        // change both together.
-        nwGeoH = (double)getOffset(n, w);
-        neGeoH = (double)getOffset(s, w);
-        seGeoH = (double)getOffset(s, e);
-        swGeoH = (double)getOffset(n, e);
+        nwGeoH = getOffset(n, w);
+        swGeoH = getOffset(s, w);
+        seGeoH = getOffset(s, e);
+        neGeoH = getOffset(n, e);
 
         // What's the relative size of the grid's longitude spacing
         // as a fraction of the smaller square we're tring to interpolate?
@@ -107,7 +104,7 @@ public class Egm96HeightConverter extends HeightConverterBase {
         double b = (nLat - lat) / INTERVAL;
 
         // Interpolate the four corner tiles
-        double geoidHeight = (1.0 - a) * (1.0 - b) * nwGeoH + a*(1.0 - b) * swGeoH + a*b * seGeoH + (1.0 - a)*b * neGeoH;
+        double geoidHeight = (1.0 - a) * (1.0 - b) * nwGeoH + a*(1.0 - b) * neGeoH + a*b * seGeoH + (1.0 - a)*b * swGeoH;
 
         // EGM96.dat contains EGM96 height at centimeter precision, so div by 100
         return geoidHeight / 100.0;
