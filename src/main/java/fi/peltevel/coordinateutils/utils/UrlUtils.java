@@ -50,9 +50,9 @@ public final class UrlUtils {
 	return url_in.replaceAll("[/\\\\]", "_");
     }
 
-    public static URL getHeightSystemUrl(String fileName, String path) {
-	// Joins as fileName/path and resolves that against the rules below.
-	return getHeightSystemUrl(fileName + "/" + path);
+    public static URL getHeightSystemUrl(String path, String fileName) {
+	// Joins as path/fileName and resolves that against the rules below.
+	return getHeightSystemUrl(path + "/" + fileName);
     }
 
     /**
