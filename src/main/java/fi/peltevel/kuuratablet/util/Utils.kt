@@ -160,7 +160,7 @@ class Utils {
             /**
              * Gets the screen height of [context].
              */
-            fun getScreenHeightInDp(context: Activity): Int {
+            fun getScreenHeightInPixels(context: Activity): Int {
                 val display = context.windowManager.defaultDisplay
                 val size = Point()
                 @Suppress("DEPRECATION")

@@ -103,7 +103,7 @@ public class FilesTabView extends FooterTabsView implements BottomTab {
         view = mainActivity.findViewById(R.id.bottom_content_files2);
         // Sizes the tab before any content is added, so the height does not change while the
         // recycler view is filled.
-        view.getLayoutParams().height = getScaledRecyclerViewHeigt(mainActivity);
+        view.getLayoutParams().height = getScaledRecyclerViewHeight(mainActivity);
         presenter = new FilesTabPresenter(mapHandler);
         presenter.bindView(mainActivity);
         filesTabClose = mainActivity.findViewById(R.id.filestab_close_btn);
@@ -143,15 +143,15 @@ public class FilesTabView extends FooterTabsView implements BottomTab {
      * file section tab view
      * @param mainActivity
      */
-    private int getScaledRecyclerViewHeigt(MainActivity mainActivity){
+    private int getScaledRecyclerViewHeight(MainActivity mainActivity){
         // The scale is read as a raw float resource rather than a dimension, so no density
         // conversion is applied to it.
         TypedValue typedValue = new TypedValue();
         mainActivity.getResources().getValue(R.dimen.files_tab_size_scale, typedValue, true);
         float fs = typedValue.getFloat();
-        // The screen height is divided by the scale, so a scale of 2.0 on an 800 dp screen gives
+        // The screen height is divided by the scale, so a scale of 2.0 on an 800 px screen gives
         // 400.
-        return (int) (Utils.General.Companion.getScreenHeightInDp(mainActivity) / fs);
+        return (int) (Utils.General.Companion.getScreenHeightInPixels(mainActivity) / fs);
     }
 
     /**
