@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import fi.peltevel.kuuratablet.Ctx;
 import fi.peltevel.kuuratablet.message.LocationMessage;
 
 import java.text.ParseException;
@@ -68,7 +69,7 @@ public class JavadNpParser {
 		if (locationMessage != null) {
 			for (Messenger receiver : listeners) {
 				// Each listener gets its own Message, since a sent Message is in use until handled.
-				Message msg = Message.obtain(null, 13,
+				Message msg = Message.obtain(null, Ctx.MESSAGE_EXTERNAL_GPS_LOCATION,
 						locationMessage);
 				// A RemoteException from one receiver is logged and the remaining receivers
 				// are still served.

@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import fi.peltevel.kuuratablet.Ctx;
 import fi.peltevel.kuuratablet.message.LocationMessage;
 
 import java.text.ParseException;
@@ -253,7 +254,7 @@ public class NmeaParser {
         if (loc != null) {
             // We have a location fix, notify users
             for (Messenger mMessenger : mMessengersWeb) {
-                Message msg = Message.obtain(null, 13, loc);
+                Message msg = Message.obtain(null, Ctx.MESSAGE_EXTERNAL_GPS_LOCATION, loc);
                 // A RemoteException from one messenger is logged and the remaining messengers are
                 // still served.
                 try {
