@@ -40,7 +40,7 @@ import fi.peltevel.kuuratablet.presenter.files.FilesTabPresenter;
 import fi.peltevel.kuuratablet.util.Utils;
 import stubserver.StubServer;
 
-/** Files tab, models, alignments, map layers and line tools (issue 9) against the replacement server's seed. */
+/** Files tab, models, alignments, map layers and line tools against the replacement server's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesMapJobsTest {
 

@@ -54,7 +54,7 @@ import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.bluetooth.ConnectedThread;
 import fi.peltevel.kuuratablet.data.Settings;
 
-/** Position sources and the live position on the main screen (issue 8 jobs). */
+/** Position sources and the live position on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionSourcesTest {
     static final String GGA = "$GPGGA,123519.00,6010.2000,N,02456.4000,E,4,12,0.8,22.1,M,18.5,M,1.2,0001";
