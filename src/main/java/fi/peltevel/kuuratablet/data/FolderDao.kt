@@ -17,11 +17,10 @@ interface FolderDao {
     fun getAll(): Flowable<List<Folder>>
 
     /**
-     * Despite the name, this matches on folder id only, so it returns at most the rows with that
-     * id.
+     * This matches on folder id only, so it returns the rows with that id, one per user.
      */
     @Query("SELECT * FROM folders WHERE id = :folderId")
-    fun getProjectsForUser(folderId: Int): Flowable<List<Folder>>
+    fun getFoldersWithId(folderId: Int): Flowable<List<Folder>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(folder: Folder)

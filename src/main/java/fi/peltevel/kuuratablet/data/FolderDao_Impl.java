@@ -420,12 +420,12 @@ public final class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public Flowable<List<Folder>> getProjectsForUser(int userId) {
+  public Flowable<List<Folder>> getFoldersWithId(int folderId) {
     // The single argument is compared against the `id` column.
     final String _sql = "SELECT * FROM folders WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, userId);
+    _statement.bindLong(_argIndex, folderId);
     // Like getAll(), this stream re-emits on any change to `folders`, even changes to rows it does
     // not return.
     return RxRoom.createFlowable(__db, false, new String[]{"folders"}, new Callable<List<Folder>>() {
