@@ -190,7 +190,7 @@ interface APIService {
 	@POST("api/1/logpoint/new.json")
 	fun postLogpoint(@Part("n") n: RequestBody?,
 					 @Part("e") e: RequestBody?,
-					 @Part("z") alt: RequestBody?,
+					 @Part("z") z: RequestBody?,
 					 @Part("geoid") geoId: RequestBody?,
 					 @Part("pointNumber") pointNumber: RequestBody?,
 					 @Part("pointName") pointName: RequestBody?,

@@ -346,7 +346,7 @@ class WebController {
                 .service
                 .postLogpoint(
                     logpoint.getNRequest(),
-                    logpoint.getERequest(), logpoint.getAltRequest(),
+                    logpoint.getERequest(), logpoint.getZRequest(),
                     logpoint.getIsGeoRequest(), logpoint.getPointNumberRequest(),
                     logpoint.getPointNameRequest(),
                     logpoint.getCodeRequest(), logpoint.getLinecodeRequest(),
