@@ -43,8 +43,7 @@ public class Triangle implements CoordsGeometry, Serializable {
             double s = (a + b + c) / 2;
             // For collinear points rounding can make the product slightly negative, so it is
             // clamped to 0.
-            double area = Math.sqrt(Math.max(0, (s - a) * s * (s - b) * (s - c)));
-            return area;
+            return Math.sqrt(Math.max(0, (s - a) * s * (s - b) * (s - c)));
         }
 
         return 0;

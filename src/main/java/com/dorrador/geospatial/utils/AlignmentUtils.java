@@ -878,8 +878,7 @@ public final class AlignmentUtils {
         double h = Math.sqrt(-Math.pow(x, 2) + 2 * x * station + Math.pow(r, 2) - Math.pow(station, 2));
         double h1 = h + y;
         double h2 = y - h;
-        double height = (y < curr.getHeight()) ? h1 : h2;
-        return height;
+        return (y < curr.getHeight()) ? h1 : h2;
       }
       case PARA: {
         double l = AlignmentUtils.getCurveLength(pvis, i);
