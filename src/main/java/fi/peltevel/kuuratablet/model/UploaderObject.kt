@@ -32,17 +32,8 @@ interface UploaderObject {
 
     @Throws(IOException::class)
     fun extractStreamInfo(uri: Uri, context: Context): Utils.Result2<Int, String> {
-        // Reads the stream through to count the full content length.
-        val size: Int = context.contentResolver.openInputStream(uri)!!.use { input ->
-            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-            var total = 0L
-            while (true) {
-                val read = input.read(buffer)
-                if (read < 0) break
-                total += read
-            }
-            total.toInt()
-        }
+        // Reads the stream through to count the full content length, as the upload reads it whole.
+        val size: Int = context.contentResolver.openInputStream(uri)!!.use { it.readBytes().size }
         // Throws when the resolver reports no type for the uri.
         val fileExtension: String = context.contentResolver.getType(uri)!!
         return Utils.Result2(size, fileExtension)
