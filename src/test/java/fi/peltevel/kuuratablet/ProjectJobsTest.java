@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
+import java.util.function.Supplier;
 
 import fi.peltevel.kuuratablet.activity.LoginActivity;
 import fi.peltevel.kuuratablet.activity.MainActivity;
@@ -94,6 +99,15 @@ public class ProjectJobsTest {
         assertEquals(Integer.valueOf(102), StubServer.state().currentProject.get(event.session));
         waitUntil(main::areProjectPreferencesLoaded);
         assertEquals(102, DataSource.INSTANCE.getProjectPreferences().getId());
+
+        // the login refresh it schedules (H2) keeps no password in the work's stored input
+        WorkSpecDao specs = WorkManagerImpl.getInstance(main).getWorkDatabase().workSpecDao();
+        Supplier<Data> refresh = () -> specs.getWorkSpecIdAndStatesForName(LoginOperator.LOGIN_TAG).stream()
+                .map(work -> specs.getWorkSpec(work.id).input).findFirst().orElse(null);
+        waitUntil(() -> CompletableFuture.supplyAsync(refresh).join() != null);
+        Data input = CompletableFuture.supplyAsync(refresh).join();
+        assertEquals("field.user", input.getString(LoginOperator.USERNAME));
+        assertNull(input.getString(LoginOperator.PASSWORD));
     }
 
     /** H3: the map centres on the project's centre point from the project's server (a project without alignments). */
@@ -124,8 +138,7 @@ public class ProjectJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Configuration config = ((Configuration.Provider) app).getWorkManagerConfiguration();
         Executor direct = Runnable::run;
-        Data input = new Data.Builder().putString(LoginOperator.USERNAME, "field.user")
-                .putString(LoginOperator.PASSWORD, "fieldpass1").build();
+        Data input = new Data.Builder().putString(LoginOperator.USERNAME, "field.user").build(); // as scheduled (C15)
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, List.of(LoginOperator.LOGIN_TAG),
                 new WorkerParameters.RuntimeExtras(), 1, 0, direct, new WorkManagerTaskExecutor(direct),
                 config.getWorkerFactory(), null, null);

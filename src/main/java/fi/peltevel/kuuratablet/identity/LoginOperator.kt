@@ -60,14 +60,15 @@ class LoginOperator(private val context: WeakReference<Context>) {
             .setConstraints(constraints)
             .setInitialDelay(if (cookieState != CookieState.COOKIE) 0 else 15, TimeUnit.MINUTES)
             .setBackoffCriteria(BackoffPolicy.LINEAR, 10, TimeUnit.SECONDS)
+            // The password stays out of the work's stored input; the worker logs in with the
+            // user stored in the settings.
             .setInputData(workDataOf(
-                USERNAME to settings.currentUser!!.username,
-                PASSWORD to settings.currentUser!!.password))
+                USERNAME to settings.currentUser!!.username))
             .addTag(LOGIN_TAG)
             .build()
 
         // REPLACE means calling this again, once per initializeForProject, cancels the pending
-        // refresh and restarts the schedule with fresh credentials.
+        // refresh and restarts the schedule.
         WorkManager.getInstance(context.get()!!).enqueueUniquePeriodicWork(
             LOGIN_TAG, ExistingPeriodicWorkPolicy.REPLACE, work)
     }
