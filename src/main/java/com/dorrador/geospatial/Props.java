@@ -3,12 +3,13 @@ package com.dorrador.geospatial;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 
 /**
  * Holds free-form string properties under the key names below, in insertion order.
  */
-public abstract class Props {
+public abstract class Props implements Serializable {
 
     public static final String NAME = "name";
 
