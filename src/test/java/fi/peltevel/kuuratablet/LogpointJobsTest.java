@@ -50,6 +50,7 @@ import fi.peltevel.kuuratablet.dialog.LogpointOptionsDialog;
 import fi.peltevel.kuuratablet.json.model.Folder;
 import fi.peltevel.kuuratablet.model.UserLogpoint;
 import fi.peltevel.kuuratablet.view.PointGuidanceView;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /** Logpoint jobs against the replacement server: C1, C5, B2 with C3, C2, B17, B10, B11, C8, G3 (project Ring Road Helsinki). */
@@ -369,6 +370,8 @@ public class LogpointJobsTest {
         View badge = main.findViewById(R.id.surveying_take_logpoint_counter);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && StubApp.rows("logpoints") == 1);
         assertEquals(before, serverPoints(AS_BUILT).size());
+        // the queued point, not yet given a creator, reads back as the next start reads the queue
+        assertNull(DataSource.dorradorDb.logpointDao().getAll().subscribeOn(Schedulers.io()).blockingGet().get(0).getCreator());
 
         network(true);
         waitUntil(() -> serverPoints(AS_BUILT).size() == before + 1 && badge.getVisibility() != View.VISIBLE);

@@ -44,7 +44,7 @@ class DorradorDBTypeConverters {
     /* ---  UTILITIES  --- */
     private fun getJsonFromObject(obj: Any?): String {
         // Null is stored as an empty string rather than SQL NULL. The matching readers must handle
-        // "" themselves; only stringToLocation and stringToLogpoint check for it here.
+        // "" themselves.
         return obj?.let { Utils.General.serializeToJson(it) } ?: ""
     }
 
@@ -63,10 +63,9 @@ class DorradorDBTypeConverters {
     }
 
     @TypeConverter
-    fun stringToApiUser(creator: String): ApiUser {
-        // Non-null assertion: a stored "" (a null user written by apiUserToString) or malformed
-        // JSON throws here instead of returning null.
-        return Utils.General.deserializeFromJson(creator, ApiUser::class.java)!!
+    fun stringToApiUser(creator: String): ApiUser? {
+        // A stored "" (a null user written by apiUserToString) reads back as null.
+        return Utils.General.deserializeFromJson(creator, ApiUser::class.java)
     }
 
     /* ---  ARRAY OF MODELPOLYGONS --- */
@@ -188,8 +187,8 @@ class DorradorDBTypeConverters {
     }
 
     @TypeConverter
-    fun stringToLatLng(latLng: String): LatLng {
-        return Utils.General.deserializeFromJson(latLng, LatLng::class.java)!!
+    fun stringToLatLng(latLng: String): LatLng? {
+        return Utils.General.deserializeFromJson(latLng, LatLng::class.java)
     }
 
     /* ---  LAYER COUNTS --- */
@@ -310,9 +309,9 @@ class DorradorDBTypeConverters {
     }
 
     @TypeConverter
-    fun stringToModel(json: String): Model {
-        // Non-null assertion: a null Model written as "" cannot be read back and throws.
-        return Utils.General.deserializeFromJson(json, Model::class.java)!!
+    fun stringToModel(json: String): Model? {
+        // A null Model written as "" reads back as null.
+        return Utils.General.deserializeFromJson(json, Model::class.java)
     }
 
     /* ---  MODELLINES --- */
