@@ -22,7 +22,9 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -49,6 +51,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import fi.peltevel.kuuratablet.activity.LoginActivity;
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.activity.ReportFeaturesActivity;
 import fi.peltevel.kuuratablet.activity.ReportsActivity;
@@ -61,7 +64,7 @@ import stubdevice.MediaStoreProvider;
 import stubserver.MediaEndpoints;
 import stubserver.StubServer;
 
-/** Photos (C6, B8, C7, G1, D5) and reports (A8, A7, D6, C17) against the replacement server. */
+/** Photos (C6, B8 and its station, C7, G1, D5) and reports (A8, A7, D6, C17) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoReportJobsTest {
@@ -169,6 +172,33 @@ public class PhotoReportJobsTest {
         try (Cursor c = main.getContentResolver().query(picture, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    /** Set station in the photo drawer moves the photo onto the alignment; a restored screen drops the open station dialog. */
+    @Test
+    public void stationDialogMovesThePhotoAndIsDroppedOnRestore() throws Exception {
+        StubApp.changeLogSeen();
+        LoginActivity login = StubApp.startToLoginForm();
+        StubApp.typeAndLogin(login, "field.user", "fieldpass1");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
+        ProjectJobsTest.choose(main, "Ring Road Helsinki");
+        waitUntil(() -> main.areProjectPreferencesLoaded() && main.mapHandler.isMapReady());
+        takePhoto(main);
+        main.findViewById(R.id.btnStation).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") != null);
+        ViewGroup form = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StationChangeDialog")).requireView();
+        ((EditText) form.getChildAt(0)).setText("100,5");
+        form.getChildAt(1).performClick();
+        assertEquals("100.5", main.getCommentInProcessOrNull().getActiveStation());
+
+        main.findViewById(R.id.btnStation).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") != null);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+        waitUntil(() -> restored.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") == null);
     }
 
     /** C7: the photo-name template chosen in its dialog is kept and names the photo saved from the drawer (B8). */

@@ -17,9 +17,15 @@ import fi.peltevel.kuuratablet.presenter.ImagePresenter
  * Asks for a station on the comment's active alignment; the comment is then moved to that
  * station on the alignment.
  */
-class StationChangeDialog(
-    private val presenter: ImagePresenter
-) : ObjectReferenceDialog() {
+class StationChangeDialog() : ObjectReferenceDialog() {
+
+    // The no-argument constructor lets the fragment manager restore the dialog, which
+    // ObjectReferenceDialog then dismisses.
+    private lateinit var presenter: ImagePresenter
+
+    constructor(presenter: ImagePresenter) : this() {
+        this.presenter = presenter
+    }
 
     /**
      * Both "," and "." are accepted as the decimal separator. A value that is not a number keeps
