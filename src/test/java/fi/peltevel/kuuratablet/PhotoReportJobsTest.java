@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -51,7 +52,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import fi.peltevel.kuuratablet.activity.LoginActivity;
 import fi.peltevel.kuuratablet.activity.MainActivity;
 import fi.peltevel.kuuratablet.activity.ReportFeaturesActivity;
 import fi.peltevel.kuuratablet.activity.ReportsActivity;
@@ -177,14 +177,7 @@ public class PhotoReportJobsTest {
     /** Set station in the photo drawer moves the photo onto the alignment; a restored screen drops the open station dialog. */
     @Test
     public void stationDialogMovesThePhotoAndIsDroppedOnRestore() throws Exception {
-        StubApp.changeLogSeen();
-        LoginActivity login = StubApp.startToLoginForm();
-        StubApp.typeAndLogin(login, "field.user", "fieldpass1");
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        MainActivity main = controller.get();
-        ProjectJobsTest.choose(main, "Ring Road Helsinki");
-        waitUntil(() -> main.areProjectPreferencesLoaded() && main.mapHandler.isMapReady());
+        MainActivity main = open("field.user", "fieldpass1");
         takePhoto(main);
         main.findViewById(R.id.btnStation).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") != null);
@@ -196,7 +189,7 @@ public class PhotoReportJobsTest {
         main.findViewById(R.id.btnStation).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") != null);
         Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
         MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
         waitUntil(() -> restored.getSupportFragmentManager().findFragmentByTag("StationChangeDialog") == null);
     }

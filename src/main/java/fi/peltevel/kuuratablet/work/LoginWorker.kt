@@ -10,7 +10,8 @@ import timber.log.Timber
 
 /**
  * The periodic login refresh that LoginOperator schedules: refreshes the IAM token when it is
- * about to expire, then logs in again so the backend session cookie stays valid. A network failure is retried with the request's backoff.
+ * about to expire, then logs in again so the backend session cookie stays valid. A network
+ * failure is retried with the request's backoff.
  */
 class LoginWorker(
     context: Context,
